@@ -119,10 +119,10 @@ public class MatchStatsActivity extends FragmentActivity {
 		
         // Display selected screen
         if (setInd > -1) {
-        	int nLegs = gd.match.getNumLegs();
-        	// Counts nLegs+1 pages per set, with nLegs taken from gd.match. For example, nLegs=3,
-        	// setInd=1 and legInd=2 give 4*1+1=5 for the set's overall page, plus 3 = page 8.
-        	int viewNum = (nLegs+1) * setInd + 1;
+        	// Counts the pages of the sets before it as getStatsFragment does: each set has its
+        	// overall page and then one page per leg it took.
+        	int viewNum = 1;
+        	for (int s = 0; s < setInd; s++) viewNum += match.getSets().get(s).getLegs().size() + 1;
         	if (legInd > -1) viewNum += legInd + 1;
         	mPager.setCurrentItem(viewNum);
         }
