@@ -144,7 +144,7 @@ public class MatchInfoObject extends DataObject {
 			playerNames[i++] = p.getPlayer().getName();
 		}
 
-		contentValues.put("MATCH_PLAYERS", escapeNoQuotes(TextUtils.join("#,#", playerNames)));
+		contentValues.put("MATCH_PLAYERS", TextUtils.join("#,#", playerNames));
 		contentValues.put("MATCH_NSETS", mi.getNumSets());
 		contentValues.put("MATCH_NLEGS", mi.getNumLegs());
 		contentValues.put("MATCH_LEGTARGET",  mi.getLegTarget());

@@ -95,7 +95,7 @@ public class PlayerObject extends DataObject {
 
 	private void insert(Player player) {
 		ContentValues cv = new ContentValues();
-		cv.put("PLAYER_NAME", escapeNoQuotes(player.getName()));
+		cv.put("PLAYER_NAME", player.getName());
 		// SQLiteDatabase.insert returns -1 on failure, and that value becomes the player's id.
 		long id = database.insert(TABLE_NAME, null, cv);
 		player.setId(id);  // Database record -> ID

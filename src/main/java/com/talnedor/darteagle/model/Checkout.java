@@ -53,7 +53,7 @@ public class Checkout {
         lookup.put("141.3" , new String[] { "T20", "T19", "D12" });
         lookup.put("140.3" , new String[] { "T20", "T20", "D10" });
         lookup.put("139.3" , new String[] { "T20", "T13", "D20" });
-        lookup.put("138.3" , new String[] { "T20", "T16", "D20" });
+        lookup.put("138.3" , new String[] { "T20", "T18", "D12" });
         lookup.put("137.3" , new String[] { "T18", "T17", "D16" });
         lookup.put("136.3" , new String[] { "T20", "T20", "D8" });
         lookup.put("135.3" , new String[] { "T20", "T13", "D18" });
@@ -406,12 +406,12 @@ public class Checkout {
 		// Three-dart routes for scores below 121 that have no two-dart treble-out route. Example
 		// 119.3 is T18 + 5 + T20 = 54 + 5 + 60.
 		lookupTO.put("119.3" , new String[] { "T18", "5", "T20" });
-		lookupTO.put("118.3" , new String[] { "T16", "16", "T20" });
+		lookupTO.put("118.3" , new String[] { "T18", "4", "T20" });
 		lookupTO.put("116.3" , new String[] { "T20", "8", "T16" });
 		lookupTO.put("115.3" , new String[] { "T20", "10", "T15" });
 		lookupTO.put("113.3" , new String[] { "T18", "5", "T18" });
 		lookupTO.put("112.3" , new String[] { "T18", "4", "T18" });
-		lookupTO.put("109.3" , new String[] { "T18", "2", "T18" });
+		lookupTO.put("109.3" , new String[] { "T18", "1", "T18" });
 		lookupTO.put("106.3" , new String[] { "T16", "10", "T16" });
 		lookupTO.put("103.3" , new String[] { "T16", "7", "T16" });		
 		
@@ -703,7 +703,7 @@ public class Checkout {
 		lookupSO.put("160.3" , new String[] { "T20", "T20", "D20" });
 		lookupSO.put("159.3" , new String[] { "T20", "T20", "T13" });
 		
-		lookupSO.put("158.3" , new String[] { "T20", "T19", "D19" });
+		lookupSO.put("158.3" , new String[] { "T20", "T20", "D19" });
 		lookupSO.put("157.3" , new String[] { "T20", "T19", "D20" });
 		lookupSO.put("156.3" , new String[] { "T20", "T20", "D18" });		
 		lookupSO.put("155.3" , new String[] { "T20", "T19", "D19" });
@@ -725,7 +725,7 @@ public class Checkout {
 		lookupSO.put("141.3" , new String[] { "T20", "T19", "D12" });
 		lookupSO.put("140.3" , new String[] { "T20", "T16", "D16" });
 		lookupSO.put("139.3" , new String[] { "T20", "T13", "D20" });
-		lookupSO.put("138.3" , new String[] { "T20", "T16", "D20" });
+		lookupSO.put("138.3" , new String[] { "T20", "T18", "D12" });
 		lookupSO.put("137.3" , new String[] { "T18", "T17", "D16" });
 		
 		// The last dart may be a plain single: 60 + 60 + 16 = 136.
@@ -851,7 +851,7 @@ public class Checkout {
 		lookupSO.put("29.3"  , new String[] { "19", "10" });
 		lookupSO.put("28.3"  , new String[] { "20", "8" });
 		lookupSO.put("27.3"  , new String[] { "20", "7" });
-		lookupSO.put("26.3"  , new String[] { "11", "16" });
+		lookupSO.put("26.3"  , new String[] { "10", "16" });
 		lookupSO.put("25.3"  , new String[] { "9", "16" });
 		lookupSO.put("23.3"  , new String[] { "7", "16" });
 		lookupSO.put("21.3"  , new String[] { "5", "16" });
@@ -936,7 +936,7 @@ public class Checkout {
 		lookupSO.put("29.2"  , new String[] { "19", "10" });
 		lookupSO.put("28.2"  , new String[] { "20", "8" });
 		lookupSO.put("27.2"  , new String[] { "20", "7" });
-		lookupSO.put("26.2"  , new String[] { "11", "16" });
+		lookupSO.put("26.2"  , new String[] { "10", "16" });
 		lookupSO.put("25.2"  , new String[] { "9", "16" });
 		lookupSO.put("23.2"  , new String[] { "7", "16" });
 		lookupSO.put("21.2"  , new String[] { "5", "16" });		
