@@ -469,6 +469,8 @@ public class MatchActivity extends FragmentActivity
 					i.putExtra("message", 
 							Posts.legComplete(gd.match, 0, extras));
 					startActivity(i);
+					showingDialog = DIALOG_NONE;
+					legDialogRef.dismiss();
 				}
 			});
 			
@@ -551,6 +553,8 @@ public class MatchActivity extends FragmentActivity
 					startActivity(i);
 					gd.match.nextSet();
 					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
+					showingDialog = DIALOG_NONE;
+					setDialogRef.dismiss();
 				}
 			});
 			
