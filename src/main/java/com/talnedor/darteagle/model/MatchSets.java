@@ -149,9 +149,9 @@ public class MatchSets extends Match {
 		addSet();
 		
 		isSetComplete = false;
-		setWinner = null;
 		
 		super.nextSet();
+		setWinner = null;
 		currentSet.startPlaying(setStartPlayer);
 	}
 	
