@@ -5,6 +5,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.talnedor.darteagle.model.GlobalAppData;
 
@@ -35,6 +37,15 @@ public final class TestSupport {
 		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		broadcasts.setAccessible(true);
 		broadcasts.set(null, null);
+	}
+
+	/** Clicks the preference with this key in the list of the Options screen, as a user does. */
+	public static void clickPreference(OptionsActivity options, String key) {
+		ListView list = options.getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (options.findPreference(key) == adapter.getItem(i))
+				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
 	}
 
 	/**

@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.talnedor.darteagle.model.Match;
 import com.talnedor.darteagle.model.MatchInfo;
@@ -136,11 +134,7 @@ public class TwitterActivityTest {
 	public void optionsClearsTwitterCredentials() {
 		prefs.edit().putString("token", "t").putString("tokenSecret", "s").commit();
 		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
-		ListView list = options.getListView();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			if (options.findPreference("clearTwitterPref") == adapter.getItem(i))
-				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+		TestSupport.clickPreference(options, "clearTwitterPref");
 		assertNull(prefs.getString("token", null));
 		assertNull(prefs.getString("tokenSecret", null));
 	}
