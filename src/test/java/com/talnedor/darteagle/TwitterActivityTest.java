@@ -1,6 +1,7 @@
 package com.talnedor.darteagle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,15 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-
-import com.talnedor.darteagle.model.Match;
-import com.talnedor.darteagle.model.MatchInfo;
-import com.talnedor.darteagle.model.MatchLegs;
-import com.talnedor.darteagle.model.Player;
-import com.talnedor.darteagle.util.Posts;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import twitterserver.TwitterServer;
@@ -44,6 +39,7 @@ public class TwitterActivityTest {
 			"twitter4j.oauth.authorizationURL", "oauth/authorize", "twitter4j.oauth.accessTokenURL",
 			"oauth/access_token", "twitter4j.restBaseURL", "1.1/" };
 
+	private final MatchScreens m = new MatchScreens();
 	private TwitterServer twitter;
 	private SharedPreferences prefs;
 	private String message;
@@ -56,17 +52,6 @@ public class TwitterActivityTest {
 		for (int i = 0; i < TWITTER4J_URLS.length; i += 2)
 			System.setProperty(TWITTER4J_URLS[i], twitter.getBaseUrl() + TWITTER4J_URLS[i + 1]);
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-		// What the leg-won dialog's Tweet sends
-		MatchInfo info = new MatchInfo(3, 0, 501, false, true, false, false);
-		info.addMatchPlayer(new Player("Anna"));
-		info.addMatchPlayer(new Player("Ben"));
-		Match match = new MatchLegs(info);
-		match.startPlaying();
-		Bundle extras = new Bundle();
-		extras.putString("player", "Anna");
-		extras.putInt("score", 40);
-		message = Posts.legComplete(match, Posts.TWITTER, extras);
 	}
 
 	@After
@@ -76,10 +61,19 @@ public class TwitterActivityTest {
 			System.clearProperty(TWITTER4J_URLS[i]);
 	}
 
+	/**
+	 * Tweet from the leg-won dialog of a match; the match screen goes to the background, and the
+	 * Tweet screen starts with the Intent the dialog sent.
+	 */
 	private ActivityController<TwitterActivity> tweet() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), TwitterActivity.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		i.putExtra("message", message);
+		m.play(1, 0, 0, 0);
+		m.visit("T20", "1", "D20");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tweetButton).performClick();
+		Intent i = shadowOf(m.match).getNextStartedActivity();
+		assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, i.getFlags());
+		message = i.getStringExtra("message");
+		assertTrue(message, message.contains("Game, shot and the leg Ann"));
+		m.controller.pause().stop();
 		return Robolectric.buildActivity(TwitterActivity.class, i).setup();
 	}
 
@@ -119,6 +113,14 @@ public class TwitterActivityTest {
 		assertNotNull(prefs.getString("token", null));
 		assertNotNull(prefs.getString("tokenSecret", null));
 		assertEquals("Tweet posted", ShadowToast.getTextOfLatestToast());
+
+		// Back on the match, it is in the next leg, with no dialog left to advance it again.
+		m.controller.restart().resume();
+		MatchScreens.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("1", m.row(0, R.id.playerLegs));
+		assertEquals("101", m.row(0, R.id.playerPoints));
+		assertEquals("BOB to throw", m.text(R.id.currentPlayerStr));
 	}
 
 	@Test
