@@ -34,4 +34,15 @@ public class ScrollAwareViewPager extends ViewPager {
 		}
 		return super.canScroll(v, checkV, dx, x, y);
 	}
+
+	/**
+	 * The child claims a drag with this as soon as it moves past its own touch slop, which is
+	 * smaller than the pager's, so the pager would never see the drag again. With the child on its
+	 * pages the pager keeps watching instead: canScroll leaves the drag to the child while the
+	 * child can move that way.
+	 */
+	@Override
+	public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+		if (findViewById(childId) == null) super.requestDisallowInterceptTouchEvent(disallowIntercept);
+	}
 }
