@@ -2,28 +2,19 @@ package com.talnedor.darteagle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.EditText;
 import android.widget.HorizontalScrollView;
-import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.talnedor.darteagle.fragment.StatsDetailsFragment;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,93 +24,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchStatsActivityTest {
 
-	private MatchActivity match;
+	private final MatchScreens m = new MatchScreens();
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetGlobalAppData();
-		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		broadcasts.setAccessible(true);
-		broadcasts.set(null, null);
 		// As turned off in Options and by the tip's OK: no great-shot or edit tip between visits.
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("sharingDialogPrefs", false).putBoolean("showTipsEditScore", false).commit();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Set up from Home and started, with these spinner positions (legs, sets, target). */
-	private void play(int legs, int sets, int target, String... players) {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.newMatchButton).performClick();
-		MatchSetupActivity setup = Robolectric.buildActivity(MatchSetupActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
-		idle();
-		for (String name : players) {
-			((EditText) setup.findViewById(R.id.new_player_name)).setText(name);
-			setup.findViewById(R.id.player_add_button).performClick();
-		}
-		setup.onClickMatchSettings(null);
-		idle();
-		((Spinner) setup.findViewById(R.id.matchsetup_legs)).setSelection(legs);
-		((Spinner) setup.findViewById(R.id.matchsetup_sets)).setSelection(sets);
-		((Spinner) setup.findViewById(R.id.matchsetup_legtarget)).setSelection(target);
-		idle();
-		setup.findViewById(R.id.startMatchButton).performClick();
-		match = Robolectric.buildActivity(MatchActivity.class, shadowOf(setup).getNextStartedActivity()).setup().get();
-		idle();
-	}
-
-	/** A visit on the score pad, dart by dart: "T20", "D12", "1". */
-	private void visit(String... darts) {
-		match.findViewById(R.id.enterScoreButton).performClick();
-		idle();
-		int[][] modifiers = { { R.id.dartScore1Double, R.id.dartScore1Treble },
-				{ R.id.dartScore2Double, R.id.dartScore2Treble }, { R.id.dartScore3Double, R.id.dartScore3Treble } };
-		for (int i = 0; i < darts.length; i++) {
-			if (darts[i].startsWith("D")) match.findViewById(modifiers[i][0]).performClick();
-			if (darts[i].startsWith("T")) match.findViewById(modifiers[i][1]).performClick();
-			match.getWindow().getDecorView().findViewWithTag(darts[i].replaceAll("[DT]", "")).performClick();
-		}
-		match.findViewById(R.id.scoreEntryDoneButton).performClick();
-		idle();
-	}
-
-	/**
-	 * Robolectric's showDialog only notes the id and asks onCreateDialog(int), which MatchActivity
-	 * leaves alone; this asks its onCreateDialog(int, Bundle) as Android does.
-	 */
-	private Dialog dialog() {
-		match.onCreateDialog(shadowOf(match).getLastShownDialogId(), null);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private void answer(int button) {
-		dialog().findViewById(button).performClick();
-		idle();
-	}
-
 	private MatchStatsActivity open(Intent intent) {
 		assertEquals(MatchStatsActivity.class.getName(), intent.getComponent().getClassName());
 		MatchStatsActivity stats = Robolectric.buildActivity(MatchStatsActivity.class, intent).setup().get();
-		idle();
+		MatchScreens.idle();
 		return stats;
 	}
 
 	/** The statistics from the match menu. */
 	private MatchStatsActivity statsFromMenu() {
-		RoboMenu menu = new RoboMenu(match);
-		match.onCreateOptionsMenu(menu);
-		match.onOptionsItemSelected(menu.findItem(R.id.menu_match_statistics));
-		return open(shadowOf(match).getNextStartedActivity());
+		RoboMenu menu = new RoboMenu(m.match);
+		m.match.onCreateOptionsMenu(menu);
+		m.match.onOptionsItemSelected(menu.findItem(R.id.menu_match_statistics));
+		return open(shadowOf(m.match).getNextStartedActivity());
 	}
 
 	private static StatsDetailsFragment page(MatchStatsActivity stats, int position) {
@@ -132,14 +64,14 @@ public class MatchStatsActivityTest {
 
 	@Test
 	public void menuOpensMatchAndLegPagesAndLabelsExplainThemselves() {
-		play(1, 0, 4, "Ann", "Bob");
-		visit("T20", "T20", "T20");
-		visit("20", "20", "20");
-		visit("T20", "T20", "T20");
-		visit("20", "20", "20");
-		visit("T20", "T19", "D12");
-		answer(R.id.positiveButton);
-		visit("20", "20", "20");
+		m.play(1, 0, 4, 0);
+		m.visit("T20", "T20", "T20");
+		m.visit("20", "20", "20");
+		m.visit("T20", "T20", "T20");
+		m.visit("20", "20", "20");
+		m.visit("T20", "T19", "D12");
+		MatchScreens.answer(R.id.positiveButton);
+		m.visit("20", "20", "20");
 
 		MatchStatsActivity stats = statsFromMenu();
 		assertEquals(3, stats.mAdapter.getCount());
@@ -170,14 +102,14 @@ public class MatchStatsActivityTest {
 			pager.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE,
 					x + Integer.signum(dx) * step, y, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(time, time + Math.abs(dx) + 10, MotionEvent.ACTION_UP, x + dx, y, 0));
-		idle();
+		MatchScreens.idle();
 	}
 
 	@Test
 	@Config(qualifiers = "h640dp") // at the default height the match screen leaves its leg history no room
 	public void dragScrollsThePlayersOfAThreePlayerPageBeforeTheNextPage() {
-		play(0, 0, 4, "Ann", "Bob", "Cy");
-		visit("T20", "20", "5");
+		m.play(0, 0, 4, 0, "Ann", "Bob", "Cy");
+		m.visit("T20", "20", "5");
 
 		MatchStatsActivity stats = statsFromMenu();
 		View page = page(stats, 0).getView();
@@ -195,17 +127,17 @@ public class MatchStatsActivityTest {
 
 	@Test
 	public void legWonDialogOpensThePageOfThatLegAfterALongerSet() {
-		play(1, 2, 0, "Ann", "Bob");
+		m.play(1, 2, 0, 0);
 		// Every leg is finished by its first visit, so the two players win the first two legs.
 		for (int leg = 0; leg < 3; leg++) {
-			visit("T20", "1", "D20");
-			answer(R.id.positiveButton);
+			m.visit("T20", "1", "D20");
+			MatchScreens.answer(R.id.positiveButton);
 		}
-		visit("T20", "1", "D20");
-		answer(R.id.negativeButton);
+		m.visit("T20", "1", "D20");
+		MatchScreens.answer(R.id.negativeButton);
 
 		// Page 0 is the match, 1 to 4 the first set and its three legs, 5 the second set.
-		MatchStatsActivity stats = open(shadowOf(match).getNextStartedActivity());
+		MatchStatsActivity stats = open(shadowOf(m.match).getNextStartedActivity());
 		int shown = stats.mPager.getCurrentItem();
 		assertEquals(6, shown);
 		assertEquals("Set 2, leg 1 statistics", page(stats, shown).getTitle());
@@ -213,9 +145,8 @@ public class MatchStatsActivityTest {
 
 		// Back from statistics opened by a dialog shows the statistics tip on the match.
 		stats.onBackPressed();
-		idle();
-		AlertDialog tip = (AlertDialog) dialog();
-		assertTrue(tip.isShowing());
-		assertEquals(match.getString(R.string.match_dialog_tip_match_stats_title), shadowOf(tip).getTitle());
+		MatchScreens.idle();
+		assertEquals(m.match.getString(R.string.match_dialog_tip_match_stats_title) + ": "
+				+ m.match.getString(R.string.match_dialog_tip_match_stats), MatchScreens.answer(R.id.positiveButton));
 	}
 }
