@@ -67,6 +67,36 @@ public class OptionsTest {
 	}
 
 	@Test
+	public void showAllTipsShowsBothTipsAgain() {
+		m.play(1, 0, 0, 0);
+		m.visit("20");
+		String editTip = m.match.getString(R.string.match_dialog_tip_edit_scores_title) + ": "
+				+ m.match.getString(R.string.match_dialog_tip_edit_scores);
+		assertEquals(editTip, MatchScreens.answer(R.id.positiveButton));
+		// Statistics from the menu count as the statistics tip seen.
+		shadowOf(m.match).clickMenuItem(R.id.menu_match_statistics);
+		shadowOf(m.match).getNextStartedActivity();
+
+		ActivityController<OptionsActivity> options = optionsFromMatch();
+		TestSupport.clickPreference(options.get(), "resetTips");
+		options.pause().stop().destroy();
+		m.controller.restart().resume();
+		idle();
+
+		m.visit("T20", "1", "D20");
+		MatchScreens.answer(R.id.negativeButton);
+		ActivityController<MatchStatsActivity> stats =
+				Robolectric.buildActivity(MatchStatsActivity.class, shadowOf(m.match).getNextStartedActivity()).setup();
+		idle();
+		stats.get().onBackPressed();
+		idle();
+		assertEquals(m.match.getString(R.string.match_dialog_tip_match_stats_title) + ": "
+				+ m.match.getString(R.string.match_dialog_tip_match_stats), MatchScreens.answer(R.id.positiveButton));
+		m.visit("20");
+		assertEquals(editTip, MatchScreens.answer(R.id.positiveButton));
+	}
+
+	@Test
 	public void refreshStatisticsRecomputesThemAtTheNextStart() throws Exception {
 		m.play(0, 0, 0, 0);
 		m.visit("T20", "1", "D20");
@@ -102,7 +132,7 @@ public class OptionsTest {
 		ActivityController<OptionsActivity> options = optionsFromMatch();
 		TestSupport.clickPreference(options.get(), "sharingDialogPrefs");
 		options.pause().stop().destroy();
-		m.controller.start().resume();
+		m.controller.restart().resume();
 		idle();
 
 		int dialogs = ShadowDialog.getShownDialogs().size();
