@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +105,6 @@ public class MatchStatsActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "h640dp") // at the default height the match screen leaves its leg history no room
 	public void dragScrollsThePlayersOfAThreePlayerPageBeforeTheNextPage() {
 		m.play(0, 0, 4, 0, "Ann", "Bob", "Cy");
 		m.visit("T20", "20", "5");

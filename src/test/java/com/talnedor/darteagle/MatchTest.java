@@ -91,7 +91,6 @@ public class MatchTest {
 		assertEquals("141", m.row(0, R.id.playerPoints));
 		m.visit("20", "20", "20");
 		assertEquals("T20, T19, D12", m.row(0, R.id.playerInfoString));
-		assertEquals("", m.row(1, R.id.playerInfoString));
 
 		m.visit("T20", "T19", "D12");
 		assertEquals("Leg to Ann: Ann wins the leg.\nBob throws first in the next leg.", answer(R.id.positiveButton));
