@@ -1,12 +1,12 @@
 package com.talnedor.darteagle;
 
+import static com.talnedor.darteagle.MatchScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,10 +69,6 @@ public class PlayerHistoryActivityTest {
 
 	private static String text(ListView list, int row, int id) {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static ListView annsMatches(PlayerHistoryActivity history) {
