@@ -546,7 +546,7 @@ public class DartStats {
 						doubleInd = whichDoubleWasDartAt(plScore, ds, dInd);
 						if (doubleInd > -1) {
 							if ((plScore - ds) == 0) {
-								individualDoubles.get(doubleInd).addDarts(true);
+								individualDoubles.get(doubleInd).addDarts(isDouble[dInd]);
 							} else {
 								individualDoubles.get(doubleInd).addDarts(false);
 							}

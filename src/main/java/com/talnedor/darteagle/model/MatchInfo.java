@@ -170,7 +170,7 @@ numLegs = 3;
 	 */
 	public void removeMatchPlayer(Player player) {
 		for (int ii=0; ii<matchPlayers.size(); ii++) {
-			if (matchPlayers.get(ii).getPlayer().getName() == player.getName()) {
+			if (matchPlayers.get(ii).getPlayer().getName().equals(player.getName())) {
 				matchPlayers.remove(ii);
 				break;
 			}

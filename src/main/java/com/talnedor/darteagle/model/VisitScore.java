@@ -326,10 +326,14 @@ public class VisitScore {
                     final boolean trebleOut = matchInfo.isTrebleOut();
 
                     // Bust rule: going below zero, or leaving 1 under double out, or 1 or 2 under
-                    // treble out. The leg score goes back to its start, all three darts are
-                    // counted, this dart and later ones are zeroed, and the method returns.
+                    // treble out, or reaching zero on a dart that is not a double (a 50 counts as
+                    // one) under double out, or not a treble under treble out. The leg score goes
+                    // back to its start, all three darts are counted, this dart and later ones are
+                    // zeroed, and the method returns.
                     if (this.newLegScore < 0 || (doubleOut && this.newLegScore > 0 && this.newLegScore < 2)
-                            || (trebleOut && this.newLegScore > 0 && this.newLegScore < 3)) {
+                            || (trebleOut && this.newLegScore > 0 && this.newLegScore < 3)
+                            || (this.newLegScore == 0 && doubleOut && !isDouble[i] && dartScore[i] != 50)
+                            || (this.newLegScore == 0 && trebleOut && !isTreble[i])) {
                         this.newLegScore = lastLegScore;
                         this.visitScore = 0;
                         this.numDartsThrown = numDartsThrownLastVisit + 3;
@@ -338,19 +342,6 @@ public class VisitScore {
                             dartScore[j] = 0;
                         }
                         return;
-                    }
-
-                    // Reaching zero on a dart that is not a double undoes the visit score under
-                    // double out. A 50 counts as a double here. Unlike a bust, the loop carries
-                    // on.
-                    if (this.newLegScore == 0) {
-                        if (doubleOut && !isDouble[i] && dartScore[i] != 50) {
-                            this.newLegScore = lastLegScore;
-                            this.visitScore = 0;
-                        } else if (trebleOut && !isTreble[i]) {
-                            this.newLegScore = lastLegScore;
-                            this.visitScore = 0;
-                        }
                     }
                 }
             }
@@ -371,9 +362,14 @@ public class VisitScore {
         this.newLegScore = lastLegScore;
         this.doubleInAchieved = lastVisit.isDoubleInAchieved();
         this.trebleInAchieved = lastVisit.isTrebleInAchieved();
+        this.doubleInAchievedLastVisit = doubleInAchieved;
+        this.trebleInAchievedLastVisit = trebleInAchieved;
 
-        // Now reset the score
+        // Now reset the score; a finalised visit commits its in flags and dart count again
         setScore(score);
+        if (isFinalised) {
+            setFinalised(true);
+        }
     }
 
     /**
