@@ -1,7 +1,6 @@
 package com.talnedor.darteagle.data;
 
 import android.content.Context;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -186,22 +185,22 @@ public class DartEagleDatabase {
 			if (oldVersion < newVersion) {
 				// Need to update existing tables
 				db.beginTransaction();
-				// A failing statement is caught, so setTransactionSuccessful is skipped and
-				// endTransaction rolls back every upgrade step; the error does not reach the
-				// caller and the tables keep the old schema.
+				// A failing statement skips setTransactionSuccessful, so endTransaction rolls back
+				// every upgrade step, and the error reaches the caller: the version stays old and
+				// the upgrade runs again at the next open.
 				try {
 					String sql;
 					sql = PlayerObject.upgradeSQL(oldVersion, newVersion); if (sql != null) db.execSQL(sql);
 					sql = MatchObject.upgradeSQL(oldVersion, newVersion); if (sql != null) db.execSQL(sql);
-					sql = MatchInfoObject.upgradeSQL(oldVersion, newVersion); if (sql != null) db.execSQL(sql);
+					// execSQL runs one statement, and this table's steps come joined by ';'
+					sql = MatchInfoObject.upgradeSQL(oldVersion, newVersion); if (sql != null) for (String step : sql.split(";")) db.execSQL(step);
 					sql = VisitScoreObject.upgradeSQL(oldVersion, newVersion); if (sql != null) db.execSQL(sql);
 					sql = DartStatsObject.upgradeSQL(oldVersion, newVersion); if (sql != null) db.execSQL(sql);
 					db.setTransactionSuccessful();
 				}
-				catch (SQLException sqle) {			
+				finally {
+					db.endTransaction();
 				}
-				
-				db.endTransaction();
 			}
 			else {
 				// Dropping and recreating every table discards all stored players and matches.

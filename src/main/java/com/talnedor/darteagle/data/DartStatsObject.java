@@ -175,6 +175,7 @@ public class DartStatsObject extends DataObject {
 				break;
 			}
 		}
+		cursor.close();
 		
 		return ds;
 	}

@@ -54,7 +54,7 @@ public class MatchInfoObject extends DataObject {
 		String result = "";
 
 		for (int i = oldVersion + 1; i <= newVersion; ++i) {
-			switch (i+1) {
+			switch (i) {
 			case 3:
 				result += "alter table " + TABLE_NAME + " add column " +
 						"MATCH_LOSERSTARTS integer" + " default 0;";
@@ -126,6 +126,7 @@ public class MatchInfoObject extends DataObject {
 		// 1700000000 gives 1700000000000.
 		long date = (long)cursor.getInt(cursor.getColumnIndex("MATCH_DATE"));
 		mi.setDate(1000L*date);
+		cursor.close();
 
 		return mi;
 	}
@@ -193,10 +194,13 @@ public class MatchInfoObject extends DataObject {
 				null, null, "MATCH_DATE desc");
 
 		if (cursor.getCount() < 1) {
+			cursor.close();
 			return -1;
 		} else {
 			cursor.moveToNext();
-			return cursor.getLong(cursor.getColumnIndex("MATCH_ID"));
+			long matchId = cursor.getLong(cursor.getColumnIndex("MATCH_ID"));
+			cursor.close();
+			return matchId;
 		}
 	}
 
@@ -207,8 +211,9 @@ public class MatchInfoObject extends DataObject {
 				null,
 				null, null, null);
 
-
-		return (cursor.getCount() > 0);
+		boolean exists = (cursor.getCount() > 0);
+		cursor.close();
+		return exists;
 	}
 
 	public void deleteAllResumable() {
@@ -245,6 +250,7 @@ public class MatchInfoObject extends DataObject {
 				matches.add(get(matchId));
 			}
 		}
+		cursor.close();
 
 		return matches;
 	}
@@ -265,6 +271,7 @@ public class MatchInfoObject extends DataObject {
 			long matchId = cursor.getLong(cursor.getColumnIndex("MATCH_ID"));
 			matches.add(get(matchId));
 		}
+		cursor.close();
 
 		return matches;
 	}

@@ -1,6 +1,5 @@
 package com.talnedor.darteagle.data;
 
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.talnedor.darteagle.model.DartStats;
@@ -68,8 +67,8 @@ public class MatchObject extends DataObject {
 	}
 	
 	/**
-	 * Writes the match, its visits and its stats in one transaction, so a SQLException rolls all
-	 * of them back.
+	 * Writes the match, its visits and its stats in one transaction, so an exception rolls all
+	 * of them back and reaches the caller.
 	 */
 	public void insert(Match m) {
 		database.beginTransaction();
@@ -95,9 +94,9 @@ public class MatchObject extends DataObject {
 				this.dartStatsObj.insert(ds);
 			}				
 	        database.setTransactionSuccessful();
-		} catch(SQLException e) {}
-		
-        database.endTransaction();
+		} finally {
+	        database.endTransaction();
+		}
 	}
 
 	/**
@@ -111,9 +110,9 @@ public class MatchObject extends DataObject {
 			this.visitScoreObj.deleteAll(matchId);
 			this.dartStatsObj.deleteAll(matchId);
 	        database.setTransactionSuccessful();
-		} catch(SQLException e) {}
-		
-        database.endTransaction();
+		} finally {
+	        database.endTransaction();
+		}
 	}
 	
 	/**
@@ -135,9 +134,9 @@ public class MatchObject extends DataObject {
 				this.dartStatsObj.insert(ds);
 			}				
 	        database.setTransactionSuccessful();
-		} catch(SQLException e) {}
-		
-        database.endTransaction();
+		} finally {
+	        database.endTransaction();
+		}
 	}
 
 	/**

@@ -53,6 +53,7 @@ public class PlayerObject extends DataObject {
    
     	Player p = new Player(cursor.getString(cursor.getColumnIndex("PLAYER_NAME")));
     	p.setId(cursor.getLong(cursor.getColumnIndex("PLAYER_ID")));
+    	cursor.close();
 		return p;
 	}
 
@@ -70,6 +71,7 @@ public class PlayerObject extends DataObject {
     
     	Player p = new Player(cursor.getString(cursor.getColumnIndex("PLAYER_NAME")));
     	p.setId(cursor.getLong(cursor.getColumnIndex("PLAYER_ID")));
+    	cursor.close();
 		return p;
 	}
 
@@ -91,6 +93,7 @@ public class PlayerObject extends DataObject {
 			cursor.moveToNext();
 			player.setId(cursor.getInt(cursor.getColumnIndex("PLAYER_ID")));
 		}
+		cursor.close();
 	}
 
 	private void insert(Player player) {
@@ -116,8 +119,10 @@ public class PlayerObject extends DataObject {
 				Player player = this.get( cursor.getString(cursor.getColumnIndex("PLAYER_NAME")) );
 				players.add(player);
 			}
+			cursor.close();
 			return players;		
 		} else {
+			cursor.close();
 			return players;
 		}
 	}

@@ -105,13 +105,14 @@ public class VisitScoreObject extends DataObject  {
 				match.updateCurrentPlayerScore(score);
 				match.nextPlayer();
 				// Any rows after the visit that completes the match are not applied.
-				if(match.isMatchComplete()) return;
+				if(match.isMatchComplete()) break;
 				// Set completion is tested before leg completion, so a visit that ends a set calls
 				// nextSet and not nextLeg.
 				if(match.isSetComplete())  { match.nextSet(); }
 				else if(match.isLegComplete()) { match.nextLeg(); } 
 			}			
 		}
+		cursor.close();
 	}
 
 	public void deleteAll(long matchId) {

@@ -1,16 +1,23 @@
 package com.talnedor.darteagle.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.talnedor.darteagle.TestSupport;
 import com.talnedor.darteagle.model.GlobalAppData;
+import com.talnedor.darteagle.model.Match;
 import com.talnedor.darteagle.model.MatchInfo;
 import com.talnedor.darteagle.model.MatchLegs;
 import com.talnedor.darteagle.model.MatchPlayer;
 import com.talnedor.darteagle.model.Player;
 import com.talnedor.darteagle.model.Score;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,6 +68,42 @@ public class DartEagleDatabaseTest {
 		for (MatchInfo mi : matches) {
 			assertEquals(players.get(0).getId(), mi.getMatchPlayers().get(0).getPlayer().getId());
 			assertTrue(gd.getMatch(mi.getId()).isMatchComplete());
+		}
+	}
+
+	/** A database of version 2 gains the loser-starts and completed columns and the stats table. */
+	@Test
+	public void versionTwoDatabaseIsUpgradedInFull() {
+		Application app = RuntimeEnvironment.getApplication();
+		gd.db.close();
+		File file = app.getDatabasePath("darteagle");
+		SQLiteDatabase.deleteDatabase(file);
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL(PlayerObject.createSQL());
+		old.execSQL(VisitScoreObject.createSQL());
+		old.execSQL(MatchInfoObject.createSQL().replace("MATCH_LOSERSTARTS integer,", "")
+				.replace(",MATCH_ISCOMPLETED integer", ""));
+		old.setVersion(2);
+		old.close();
+
+		gd.db = new DartEagleDatabase(app);
+		playMatch();
+		assertEquals(40, gd.db.getPlayerDartStats(gd.db.getPlayer("O'Neil")).get(0).getHighestScore());
+	}
+
+	/** A stats update that fails still ends its transaction. */
+	@Test
+	public void failedStatsUpdateEndsItsTransaction() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		MatchInfo mi = new MatchInfo(1, 0, 40, false, true, false, false);
+		mi.addMatchPlayer(new Player("Ann"));
+		Match match = new MatchLegs(mi);
+		match.startPlaying();
+		try {
+			new MatchObject(db).updateStats(match);
+			fail();
+		} catch (RuntimeException e) {
+			assertFalse(db.inTransaction());
 		}
 	}
 }
