@@ -460,15 +460,15 @@ public class MatchActivity extends FragmentActivity
 			view.findViewById(R.id.tweetButton).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					gd.match.nextLeg();
-					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
 					Intent i = new Intent(MatchActivity.this, TwitterActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					// The third argument to Posts.legComplete, extras, is the broadcast's extras
-					// captured by this dialog.
+					// captured by this dialog. The post is built before nextLeg, of the leg just won.
 					i.putExtra("message", 
 							Posts.legComplete(gd.match, 0, extras));
 					startActivity(i);
+					gd.match.nextLeg();
+					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
 					showingDialog = DIALOG_NONE;
 					legDialogRef.dismiss();
 				}

@@ -66,6 +66,10 @@ public class MatchSetupActivity extends FragmentActivity implements MatchSetupPl
 				// when savedInstanceState is null; adding them again would stack duplicates.
 				showingPlayers = true;
 
+			} else {
+				// Restored: the fragment manager has put back whichever screen was shown
+				showingPlayers = getSupportFragmentManager()
+						.findFragmentById(R.id.fragment_container) instanceof MatchSetupPlayersFragment;
 			}
 		}
 

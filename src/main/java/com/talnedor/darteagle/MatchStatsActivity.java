@@ -67,6 +67,7 @@ public class MatchStatsActivity extends FragmentActivity {
         	setInd = extras.getInt("setInd");
         	dontShowTips = extras.getBoolean(DONT_SHOW_TIPS);
         }
+        isMatchStats = (legInd == -1 && setInd == -1);
 		
 		GlobalAppData gd = GlobalAppData.getSingletonInstance(this);
 		

@@ -41,8 +41,9 @@ public class OptionsActivity extends PreferenceActivity {
 		themeVals[2] = "BDO";			
 		themePref.setEntries(themes);
 		themePref.setEntryValues(themeVals);        
-		// Captured once, so onPause can tell whether the theme changed during this visit.
-		lastTheme = getThemeName();
+		// Captured once a visit (and kept over a recreation), so onPause can tell whether the
+		// theme changed during this visit.
+		lastTheme = savedInstanceState == null ? getThemeName() : savedInstanceState.getString("lastTheme");
 
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -95,9 +96,9 @@ public class OptionsActivity extends PreferenceActivity {
 	public void onPause () {
 		super.onPause();
 
-		// onPause runs on every way out of this screen, so a theme change is always applied.
+		// Applied when the screen is left for good; a home press or a rotation keeps it for then.
 		String newTheme = getThemeName();
-		if (!lastTheme.equals(newTheme)) {
+		if (isFinishing() && !lastTheme.equals(newTheme)) {
 			// Return to the home activity to apply new theme
 			Intent i = new Intent(OptionsActivity.this, HomeActivity.class);
 			// CLEAR_TOP with SINGLE_TOP reuses the existing HomeActivity, which receives this
@@ -106,6 +107,12 @@ public class OptionsActivity extends PreferenceActivity {
 			i.putExtra(HomeActivity.RESUME_MATCH, resumeMatch);
 			startActivity(i);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("lastTheme", lastTheme);
 	}
 
 	private String getThemeName() {

@@ -128,7 +128,7 @@ public class PlayerStatsSetupActivity extends Activity {
 			adapterPlayerList.notifyDataSetChanged();
 
 			// Scroll list to bottom to show new entry
-			playerList.smoothScrollToPosition(playerList.getChildCount());
+			playerList.smoothScrollToPosition(playerList.getCount() - 1);
 		}
 	}
 	

@@ -24,6 +24,7 @@ public class MatchScreens {
 
 	public ActivityController<MatchActivity> controller;
 	public MatchActivity match;
+	public ActivityController<MatchSetupActivity> setupController;
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +43,8 @@ public class MatchScreens {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.newMatchButton).performClick();
 		Intent setup = shadowOf(home).getNextStartedActivity();
-		MatchSetupActivity a = Robolectric.buildActivity(MatchSetupActivity.class, setup).setup().get();
+		setupController = Robolectric.buildActivity(MatchSetupActivity.class, setup).setup();
+		MatchSetupActivity a = setupController.get();
 		idle();
 		return a;
 	}

@@ -1,6 +1,7 @@
 package com.talnedor.darteagle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.talnedor.darteagle.MatchScreens.addPlayer;
 import static com.talnedor.darteagle.MatchScreens.answer;
@@ -10,17 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +165,30 @@ public class MatchTest {
 		assertEquals("Set to Ann: Ann wins the set.\nBob throws first in the next set.", answer(R.id.positiveButton));
 		assertEquals("BOB to throw", m.text(R.id.currentPlayerStr));
 		assertEquals("1", m.row(0, R.id.playerSets));
+	}
+
+	/** Recreated on its players screen, setup still goes on to the match settings. */
+	@Test
+	public void recreatedSetupGoesOnToTheSettings() {
+		m.newMatch();
+		m.setupController.recreate();
+		click(m.setupController.get().getWindow().getDecorView(), "Match settings");
+		assertNotNull(m.setupController.get().findViewById(R.id.matchsetup_legs));
+	}
+
+	/** A recreated match screen leaves no receiver of its old views behind. */
+	@Test
+	public void recreatedMatchScreenLeavesNoReceiverBehind() throws Exception {
+		m.play(1, 0, 4, 0);
+		int receivers = receivers();
+		m.controller.recreate();
+		idle();
+		assertEquals(receivers, receivers());
+	}
+
+	private static int receivers() throws Exception {
+		Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		receivers.setAccessible(true);
+		return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
 	}
 }

@@ -2,6 +2,7 @@ package com.talnedor.darteagle;
 
 import static com.talnedor.darteagle.MatchScreens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -53,6 +54,11 @@ public class OptionsTest {
 		idle();
 		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
 		idle();
+		// A home press or a rotation on the way leaves the screen, and the change, in place.
+		options.pause().stop();
+		assertNull(shadowOf(options.get()).getNextStartedActivity());
+		options.recreate();
+		options.get().onBackPressed();
 		options.pause();
 		Intent home = shadowOf(options.get()).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

@@ -140,4 +140,17 @@ public class TwitterActivityTest {
 		assertNull(prefs.getString("token", null));
 		assertNull(prefs.getString("tokenSecret", null));
 	}
+
+	/** Tweet from the set-won dialog closes it, so the match moves on by one set. */
+	@Test
+	public void setTweetClosesItsDialog() {
+		m.play(0, 2, 0, 0);
+		m.visit("T20", "1", "D20");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tweetButton).performClick();
+		MatchScreens.idle();
+		assertTrue(shadowOf(m.match).getNextStartedActivity().getStringExtra("message").contains("Game, shot and the set Ann"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("1", m.row(0, R.id.playerSets));
+		assertEquals("101", m.row(0, R.id.playerPoints));
+	}
 }

@@ -106,6 +106,13 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
 		return mView;
     }
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Registered with each view in onCreateView
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+	}
+
 	
     /**
      * The host activity must implement OnScoreEntryListener; otherwise attaching fails with a

@@ -153,7 +153,7 @@ public class MatchSetupPlayersFragment extends Fragment {
 				gd.matchInfo.addMatchPlayer(player); 
 			}
 			adapterPlayerList.notifyDataSetChanged();
-       		playerList.smoothScrollToPosition(playerList.getChildCount());
+       		playerList.smoothScrollToPosition(playerList.getCount() - 1);
        		textView.setText("");
        		mListener.onUpdateMatchDescription();
 		} else {

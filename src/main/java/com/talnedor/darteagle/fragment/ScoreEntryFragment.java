@@ -149,9 +149,9 @@ import java.util.Locale;
                             playerInd = savedInstanceState.getInt(PLAYER_IND);
                         }
                         Bundle arguments = getArguments();
-                        // Arguments are read after the saved state, so indices passed by the host
-                        // take precedence over saved ones.
-                        if (arguments != null) {
+                        // The host's indices start the fragment; once it has saved state (which a
+                        // Done may have moved back to a new visit), that state wins.
+                        if (arguments != null && savedInstanceState == null) {
                             visitInd = arguments.getInt(VISIT_IND);
                             playerInd = arguments.getInt(PLAYER_IND);
                         }
@@ -314,6 +314,8 @@ import java.util.Locale;
         int[] dartScore = vs.getUnvalidatedScore().getDartScore();
         boolean[] isDouble = vs.getUnvalidatedScore().getIsDouble();
         boolean[] isTreble = vs.getUnvalidatedScore().getIsTreble();
+        // Darts left from another visit must not reach this one: updateMatch reads all three.
+        clearDartScores();
         ((ToggleButton) mView.findViewById(R.id.dartScore1Double)).setChecked(isDouble[0]);
         ((ToggleButton) mView.findViewById(R.id.dartScore2Double)).setChecked(isDouble[1]);
         ((ToggleButton) mView.findViewById(R.id.dartScore3Double)).setChecked(isDouble[2]);
