@@ -1,6 +1,7 @@
 package com.talnedor.darteagle.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -48,7 +49,7 @@ public class VisitScoreTest {
 		Match match = play(false, 40, score("20", "20", "D10"));
 		assertEquals(40, legScore(match, 0));
 		assertEquals(3, match.getVisitScore(match.getMatchPlayers().get(0), 0).getNumDartsThrown());
-		assertEquals(false, match.isLegComplete());
+		assertFalse(match.isLegComplete());
 	}
 
 	/** A double in won or lost by editing an earlier visit carries to the visits after it. */
