@@ -31,8 +31,10 @@ import com.talnedor.darteagle.fragment.MatchFragment;
 import com.talnedor.darteagle.fragment.ScoreEntryFragment;
 import com.talnedor.darteagle.model.GlobalAppData;
 import com.talnedor.darteagle.model.Score;
+import com.talnedor.darteagle.util.Messages;
 import com.talnedor.darteagle.util.Posts;
 import com.talnedor.darteagle.util.Settings;
+import com.talnedor.darteagle.util.Tips;
 import com.talnedor.darteagle.view.LegHistoryView;
 
 public class MatchActivity extends FragmentActivity 
@@ -90,7 +92,7 @@ public class MatchActivity extends FragmentActivity
 	    boolean landscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
 	    // The action bar exists only from API 11. The same guard protects each getActionBar call
 	    // in this class.
-	    if(tablet && landscape && Build.VERSION.SDK_INT >= 11) {
+	    if(tablet && landscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	getActionBar().hide();
 	    }
 
@@ -134,13 +136,13 @@ public class MatchActivity extends FragmentActivity
 	    mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 	    
 	    IntentFilter filter = new IntentFilter();
-	    filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_FINALISED");
-	    filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_LEGCOMPLETE");
-	    filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_SETCOMPLETE");
-	    filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_MATCHCOMPLETE");
-	    filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_GOODSCORE");
-	    filter.addAction("com.talnedor.darteagle.SHOWTIPS_EDITSCORE");
-	    filter.addAction("com.talnedor.darteagle.SHOWTIPS_MATCHSTATS");
+	    filter.addAction(Messages.MATCH_UPDATE_FINALISED);
+	    filter.addAction(Messages.MATCH_LEGCOMPLETE);
+	    filter.addAction(Messages.MATCH_SETCOMPLETE);
+	    filter.addAction(Messages.MATCH_MATCHCOMPLETE);
+	    filter.addAction(Messages.GOODSCORE);
+	    filter.addAction(Messages.SHOWTIPS_EDITSCORE);
+	    filter.addAction(Messages.SHOWTIPS_MATCHSTATS);
 	    
 	    mReceiver = new BroadcastReceiver() {
 		    @Override
@@ -148,13 +150,13 @@ public class MatchActivity extends FragmentActivity
 		    	/*
 		    	 * Update current player title if it exists.
 		    	 */
-		        if(intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_FINALISED")) {
+		        if(intent.getAction().equals(Messages.MATCH_UPDATE_FINALISED)) {
 		        	// This is only set in two-pane layout; single pane has no persistent score
 		        	// fragment to update.
 		        	if(persistentScoreEntryFragment != null) {
 		        		persistentScoreEntryFragment.updateCurrentPlayerTitle();
 		        	}
-		        } else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_LEGCOMPLETE")) {
+		        } else if (intent.getAction().equals(Messages.MATCH_LEGCOMPLETE)) {
 		        	// Refresh the leg history for the new leg
 		        	if(legHistoryView != null) {
 		        		// The finished leg's list is refreshed before a new list is started, and
@@ -165,15 +167,15 @@ public class MatchActivity extends FragmentActivity
 		        		legHistoryView.newVisitScoreList();
 		        	}
 		        	showDialog(DIALOG_LEG_COMPLETE, intent.getExtras());
-		        } else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_SETCOMPLETE")) {
+		        } else if (intent.getAction().equals(Messages.MATCH_SETCOMPLETE)) {
 		        	showDialog(DIALOG_SET_COMPLETE, intent.getExtras());
-		        } else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_MATCHCOMPLETE")) {
+		        } else if (intent.getAction().equals(Messages.MATCH_MATCHCOMPLETE)) {
 		        	showDialog(DIALOG_MATCH_COMPLETE, intent.getExtras());
-		        } else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_GOODSCORE")) {
+		        } else if (intent.getAction().equals(Messages.GOODSCORE)) {
 		        	showDialog(DIALOG_GOOD_SCORE, intent.getExtras());
-		        } else if (intent.getAction().equals("com.talnedor.darteagle.SHOWTIPS_EDITSCORE")) {
+		        } else if (intent.getAction().equals(Messages.SHOWTIPS_EDITSCORE)) {
 		        	showDialog(DIALOG_EDIT_SCORE_TIPS, intent.getExtras());
-		        } else if (intent.getAction().equals("com.talnedor.darteagle.SHOWTIPS_MATCHSTATS")) {
+		        } else if (intent.getAction().equals(Messages.SHOWTIPS_MATCHSTATS)) {
 		        	showDialog(DIALOG_MATCH_STATS_TIPS, intent.getExtras());
 		        }
 		    }
@@ -227,7 +229,7 @@ public class MatchActivity extends FragmentActivity
 		
 		// After super has popped the score entry fragment, the match title is restored.
 		if(showingScore) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getActionBar().setTitle(getString(R.string.app_name));
 			}
 			showingScore = false;
@@ -288,7 +290,7 @@ public class MatchActivity extends FragmentActivity
 	                .add(R.id.fragment_container, scoreEntryFragment)
 	                .addToBackStack(null).commit();
 	        
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getActionBar().setTitle(getString(R.string.match_enter_score));
 			}
 
@@ -323,8 +325,8 @@ public class MatchActivity extends FragmentActivity
 			// This removes the score entry fragment pushed by onEnterScore or onUpdateVisitScore.
 			getSupportFragmentManager().popBackStack();
 			
-			if (Build.VERSION.SDK_INT >= 11) {
-				if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					getActionBar().setTitle(getString(R.string.app_name));
 			}
 		}
@@ -341,8 +343,8 @@ public class MatchActivity extends FragmentActivity
 			// The indices travel as fragment arguments so they survive the fragment being
 			// recreated.
 			Bundle args = new Bundle();
-			args.putInt("visitInd", visitInd);
-			args.putInt("playerInd", playerInd);
+			args.putInt(ScoreEntryFragment.VISIT_IND, visitInd);
+			args.putInt(ScoreEntryFragment.PLAYER_IND, playerInd);
 			scoreEntryFragment.setArguments(args);
 
 			// Add it to the fragment_container view and add the transaction to the back stack
@@ -362,12 +364,12 @@ public class MatchActivity extends FragmentActivity
         // An unknown id leaves the intent without an action.
         switch(id) {
         case BROADCAST_MATCH_UPDATE_FINALISED:
-        	intent.setAction("com.talnedor.darteagle.MATCH_UPDATE_FINALISED");
+        	intent.setAction(Messages.MATCH_UPDATE_FINALISED);
         	break;
         case BROADCAST_MATCH_UPDATE_NEWLEG:
         	// This activity's own filter does not include MATCH_UPDATE_NEWLEG, so its receiver
         	// ignores this broadcast.
-        	intent.setAction("com.talnedor.darteagle.MATCH_UPDATE_NEWLEG");
+        	intent.setAction(Messages.MATCH_NEWLEG);
         	break;
         default:
         	break;
@@ -465,7 +467,7 @@ public class MatchActivity extends FragmentActivity
 					// The third argument to Posts.legComplete, extras, is the broadcast's extras
 					// captured by this dialog. The post is built before nextLeg, of the leg just won.
 					i.putExtra("message", 
-							Posts.legComplete(gd.match, 0, extras));
+							Posts.legComplete(gd.match, Posts.TWITTER, extras));
 					startActivity(i);
 					gd.match.nextLeg();
 					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
@@ -549,7 +551,7 @@ public class MatchActivity extends FragmentActivity
 					Intent i = new Intent(MatchActivity.this, TwitterActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					i.putExtra("message", 
-							Posts.setComplete(gd.match, 0, extras));
+							Posts.setComplete(gd.match, Posts.TWITTER, extras));
 					startActivity(i);
 					gd.match.nextSet();
 					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
@@ -617,7 +619,7 @@ public class MatchActivity extends FragmentActivity
 					Intent i = new Intent(MatchActivity.this, TwitterActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					i.putExtra("message", 
-							Posts.matchComplete(gd.match, 0, extras));
+							Posts.matchComplete(gd.match, Posts.TWITTER, extras));
 					startActivity(i);
 				}
 			});
@@ -676,7 +678,7 @@ public class MatchActivity extends FragmentActivity
 					Intent i = new Intent(MatchActivity.this, TwitterActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					i.putExtra("message", 
-							Posts.goodScore(gd.match, 0, extras));
+							Posts.goodScore(gd.match, Posts.TWITTER, extras));
 					startActivity(i);
 					showingDialog = DIALOG_NONE;
 					greatShotDialogRef.dismiss();
@@ -690,7 +692,7 @@ public class MatchActivity extends FragmentActivity
 		}
 		case DIALOG_EDIT_SCORE_TIPS:
 			// When the tip is turned off nothing is shown, and no dialog exists to dismiss.
-			if (showTip("showTipsEditScore")) {
+			if (showTip(Tips.EDITSCORE)) {
 				View view = (View)inflator.inflate(R.layout.dialog_template_tip, null);
 				final TextView message = ((TextView)(view.findViewById(R.id.message)));
 				message.setText(getString(R.string.match_dialog_tip_edit_scores));
@@ -702,7 +704,7 @@ public class MatchActivity extends FragmentActivity
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							tipShown("showTipsEditScore");
+							tipShown(Tips.EDITSCORE);
 							showingDialog = DIALOG_NONE;
 						}
 					})
@@ -719,7 +721,7 @@ public class MatchActivity extends FragmentActivity
 				b.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View button) {
-						tipShown("showTipsEditScore");
+						tipShown(Tips.EDITSCORE);
 						showingDialog = DIALOG_NONE;
 						editTipDialogRef.dismiss();
 					}
@@ -728,7 +730,7 @@ public class MatchActivity extends FragmentActivity
 			break;
 			
 		case DIALOG_MATCH_STATS_TIPS:
-			if (showTip("showTipsMatchStats")) {
+			if (showTip(Tips.MATCHSTATS)) {
 				View view = (View)inflator.inflate(R.layout.dialog_template_tip, null);
 				final TextView message = ((TextView)(view.findViewById(R.id.message)));
 				message.setText(getString(R.string.match_dialog_tip_match_stats));
@@ -740,7 +742,7 @@ public class MatchActivity extends FragmentActivity
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							tipShown("showTipsMatchStats");
+							tipShown(Tips.MATCHSTATS);
 							showingDialog = DIALOG_NONE;
 						}
 					})
@@ -757,7 +759,7 @@ public class MatchActivity extends FragmentActivity
 				b.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View button) {
-						tipShown("showTipsMatchStats");
+						tipShown(Tips.MATCHSTATS);
 						showingDialog = DIALOG_NONE;
 						matchStatsTipDialogRef.dismiss();
 					}
@@ -841,12 +843,12 @@ public class MatchActivity extends FragmentActivity
 	    switch (item.getItemId()) {	  
 	    case R.id.menu_options:
 	    	Intent i = new Intent(this, OptionsActivity.class);
-	    	i.putExtra("resumeMatch", true);
+	    	i.putExtra(HomeActivity.RESUME_MATCH, true);
 	    	startActivity(i);
 	    	break;
 	    case R.id.menu_match_statistics:
 	    	i = new Intent(this, MatchStatsActivity.class);
-	    	i.putExtra("dontShowTips", true);
+	    	i.putExtra(MatchStatsActivity.DONT_SHOW_TIPS, true);
 			i.putExtra("matchId", -1L);
 			i.putExtra("playerId", -1L);
 			i.putExtra("setInd", -1);
@@ -854,7 +856,7 @@ public class MatchActivity extends FragmentActivity
 			startActivity(i);
 			// Opening the stats from the menu marks the stats tip as seen, without the re-enable
 			// toast.
-			tipShown("showTipsMatchStats", false);
+			tipShown(Tips.MATCHSTATS, false);
 			break;
 	    default:
 	        handled = super.onOptionsItemSelected(item);

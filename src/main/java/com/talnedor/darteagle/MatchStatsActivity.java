@@ -15,6 +15,7 @@ import com.talnedor.darteagle.model.Leg;
 import com.talnedor.darteagle.model.Match;
 import com.talnedor.darteagle.model.Player;
 import com.talnedor.darteagle.model.Set;
+import com.talnedor.darteagle.util.Messages;
 import com.talnedor.darteagle.view.ScrollAwareViewPager;
 
 import java.util.List;
@@ -164,7 +165,7 @@ public class MatchStatsActivity extends FragmentActivity {
 	private void broadcastShowTips() {
 		// Intent for broadcasting the event to show the tips
 		Intent intent = new Intent();
-		intent.setAction("com.talnedor.darteagle.SHOWTIPS_MATCHSTATS");
+		intent.setAction(Messages.SHOWTIPS_MATCHSTATS);
 		// A local broadcast stays within this app's process.
 		mLocalBroadcastManager.sendBroadcast(intent);
 	}

@@ -9,6 +9,9 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.talnedor.darteagle.util.Settings;
+import com.talnedor.darteagle.util.Tips;
+
 public class OptionsActivity extends PreferenceActivity {
 
 	private String lastTheme;
@@ -69,8 +72,8 @@ public class OptionsActivity extends PreferenceActivity {
 					Toast.makeText(getBaseContext(), getString(R.string.options_all_tips_shown), Toast.LENGTH_LONG).show();
 
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putBoolean("showTipsEditScore", true);
-					editor.putBoolean("showTipsMatchStats", true);
+					editor.putBoolean(Tips.EDITSCORE, true);
+					editor.putBoolean(Tips.MATCHSTATS, true);
 					editor.commit();
 				return true;
 			}
@@ -118,7 +121,7 @@ public class OptionsActivity extends PreferenceActivity {
 	private String getThemeName() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		// The default must be one of themeVals above, or the list preference shows no selection.
-		String newTheme = sp.getString("themePref", "PDC.WC2012");
+		String newTheme = sp.getString("themePref", Settings.DEFAULT_THEME);
 		return newTheme;
 	}
 

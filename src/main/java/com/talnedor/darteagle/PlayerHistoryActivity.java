@@ -66,7 +66,7 @@ public class PlayerHistoryActivity extends FragmentActivity implements PlayerHis
 			super.onResume();
 
 			// Runs again when Back returns from a player's matches
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getActivity().getActionBar().setTitle(
 						getString(R.string.playerhistory_select_player));
 			}

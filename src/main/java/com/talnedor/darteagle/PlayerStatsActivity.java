@@ -33,7 +33,7 @@ public class PlayerStatsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// getActionBar exists only from API level 11.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setTitle(getString(R.string.playerstats_player_stats));
 		}
 

@@ -37,7 +37,7 @@ public class PlayerStatsSetupActivity extends Activity {
 		setContentView(R.layout.playerstats_players);
 		players = new ArrayList<Player>();
 		// getActionBar exists only from API level 11.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	getActionBar().setTitle(getString(R.string.playerstats_player_stats));
         }
 	}

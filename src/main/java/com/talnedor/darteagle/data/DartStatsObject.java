@@ -101,67 +101,67 @@ public class DartStatsObject extends DataObject {
 			String[] statComponents;
 			
 			switch (type) {
-			case 0:
+			case DartStats.AVERAGE:
 				// Parses the "total,nDarts" text written by insert.
 				statComponents = TextUtils.split(val, ",");
 				ds.setAverage(Float.parseFloat(statComponents[0]), Integer.parseInt(statComponents[1]));
 				break;
-			case 1:
+			case DartStats.FIRST9AVERAGE:
 				statComponents = TextUtils.split(val, ",");
 				ds.setFirst9Average(Float.parseFloat(statComponents[0]), Integer.parseInt(statComponents[1]));
 				break;
-			case 2:
+			case DartStats.HIGHESTSCORE:
 				ds.setHighestScore(Integer.parseInt(val));
 				break;
-			case 3:
+			case DartStats.PLUS60:
 				ds.setPlus60(Integer.parseInt(val));
 				break;
-			case 4:
+			case DartStats.PLUS100:
 				ds.setPlus100(Integer.parseInt(val));
 				break;
-			case 5:
+			case DartStats.PLUS140:
 				ds.setPlus140(Integer.parseInt(val));
 				break;
-			case 6:
+			case DartStats.PLUS180:
 				ds.setPlus180(Integer.parseInt(val));
 				break;
-			case 7:
+			case DartStats.DOUBLES:
 				statComponents = TextUtils.split(val, ",");
 				ds.setDoublePercentage(Integer.parseInt(statComponents[0]), Integer.parseInt(statComponents[1]));
 				break;
-			case 8:
+			case DartStats.CHECKOUTS:
 				statComponents = TextUtils.split(val, ",");
 				ds.setCheckoutPercentage(Integer.parseInt(statComponents[0]), Integer.parseInt(statComponents[1]));
 				break;
-			case 9:
+			case DartStats.HIGHESTCHECKOUT:
 				ds.setHighestCheckout(Integer.parseInt(val));
 				break;
-			case 10:
+			case DartStats.PLUS50CHECKOUT:
 				ds.setPlus50Checkout(Integer.parseInt(val));
 				break;
-			case 11:
+			case DartStats.PLUS100CHECKOUT:
 				ds.setPlus100Checkout(Integer.parseInt(val));
 				break;
-			case 12:
+			case DartStats.ACCURACY20:
 				statComponents = TextUtils.split(val, ",");
 				// Insert stores the rating divided by 100, paired with the attempts, and this
 				// scales the parsed value by those attempts. For example, "2.5,10" passes 25.0 and
 				// 10.
 				ds.setAccuracy20Rating(Float.parseFloat(statComponents[0]) * Integer.parseInt(statComponents[1]), Integer.parseInt(statComponents[1]));
 				break;
-			case 13:
+			case DartStats.ACCURACY19:
 				statComponents = TextUtils.split(val, ",");
 				ds.setAccuracy19Rating(Float.parseFloat(statComponents[0]) * Integer.parseInt(statComponents[1]), Integer.parseInt(statComponents[1]));
 				break;
-			case 14:
+			case DartStats.PERCENTAGE20:
 				statComponents = TextUtils.split(val, ",");
 				ds.setAccuracy20Percentage(Integer.parseInt(statComponents[0]), Integer.parseInt(statComponents[1]));
 				break;
-			case 15:
+			case DartStats.PERCENTAGE19:
 				statComponents = TextUtils.split(val, ",");
 				ds.setAccuracy19Percentage(Integer.parseInt(statComponents[0]), Integer.parseInt(statComponents[1]));
 				break;
-			case 16:
+			case DartStats.INDIVIDUALDOUBLES:
 				statComponents = TextUtils.split(val, ",");
 				// Expects 21 attempts/successes pairs, 42 numbers in all. A shorter list throws
 				// ArrayIndexOutOfBoundsException.
@@ -169,7 +169,7 @@ public class DartStatsObject extends DataObject {
 					ds.setIndividualDoublesPercentage(i, Integer.parseInt(statComponents[i*2]), Integer.parseInt(statComponents[i*2+1]));
 				}
 				break;
-			case 17:
+			case DartStats.SCORINGAVERAGE:
 				statComponents = TextUtils.split(val, ",");
 				ds.setScoringAverage(Float.parseFloat(statComponents[0]), Integer.parseInt(statComponents[1]));
 				break;
@@ -211,95 +211,95 @@ public class DartStatsObject extends DataObject {
 		contentValues.put("DARTSTATS_LEG", ds.getLegInd());
 		contentValues.put("DARTSTATS_SET", ds.getSetInd());
 		
-		contentValues.put("DARTSTATS_TYPE", 0);
+		contentValues.put("DARTSTATS_TYPE", DartStats.AVERAGE);
 		contentValues.put("DARTSTATS_DATA", 
 				ds.getAverageTotal() +
 				"," + ds.getAverageNDarts());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 1);
+		contentValues.put("DARTSTATS_TYPE", DartStats.FIRST9AVERAGE);
 		contentValues.put("DARTSTATS_DATA", 
 				ds.getFirst9AverageTotal() +
 				"," + ds.getFirst9AverageNDarts());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 17);
+		contentValues.put("DARTSTATS_TYPE", DartStats.SCORINGAVERAGE);
 		contentValues.put("DARTSTATS_DATA", 
 				ds.getScoringAverageTotal() +
 				"," + ds.getScoringAverageNDarts());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 2);
+		contentValues.put("DARTSTATS_TYPE", DartStats.HIGHESTSCORE);
 		// The integer lands in a text column, so SQLite stores it as text, and get reads it back
 		// with parseInt.
 		contentValues.put("DARTSTATS_DATA", ds.getHighestScore());
 		database.insert(TABLE_NAME, null, contentValues);
 		
-		contentValues.put("DARTSTATS_TYPE", 3);
+		contentValues.put("DARTSTATS_TYPE", DartStats.PLUS60);
 		contentValues.put("DARTSTATS_DATA", ds.getPlus60());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 4);
+		contentValues.put("DARTSTATS_TYPE", DartStats.PLUS100);
 		contentValues.put("DARTSTATS_DATA", ds.getPlus100());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 5);
+		contentValues.put("DARTSTATS_TYPE", DartStats.PLUS140);
 		contentValues.put("DARTSTATS_DATA", ds.getPlus140());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 6);
+		contentValues.put("DARTSTATS_TYPE", DartStats.PLUS180);
 		contentValues.put("DARTSTATS_DATA", ds.getPlus180());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 7);
+		contentValues.put("DARTSTATS_TYPE", DartStats.DOUBLES);
 		contentValues.put("DARTSTATS_DATA", 
 				ds.getDoubleAttempts() +
 				"," + ds.getDoubleSuccesses());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 8);
+		contentValues.put("DARTSTATS_TYPE", DartStats.CHECKOUTS);
 		contentValues.put("DARTSTATS_DATA", 
 				ds.getCheckoutAttempts() +
 				"," + ds.getCheckoutSuccesses());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 9);
+		contentValues.put("DARTSTATS_TYPE", DartStats.HIGHESTCHECKOUT);
 		contentValues.put("DARTSTATS_DATA", ds.getHighestCheckout());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 10);
+		contentValues.put("DARTSTATS_TYPE", DartStats.PLUS50CHECKOUT);
 		contentValues.put("DARTSTATS_DATA", ds.getPlus50Checkout());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 11);
+		contentValues.put("DARTSTATS_TYPE", DartStats.PLUS100CHECKOUT);
 		contentValues.put("DARTSTATS_DATA", ds.getPlus100Checkout());
 		database.insert(TABLE_NAME, null, contentValues);
 		
-		contentValues.put("DARTSTATS_TYPE", 12);
+		contentValues.put("DARTSTATS_TYPE", DartStats.ACCURACY20);
 		contentValues.put("DARTSTATS_DATA",
 				(((float)ds.getAccuracy20Rating())/100.0f) +
 				"," + ds.getAccuracy20Attempts());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 13);
+		contentValues.put("DARTSTATS_TYPE", DartStats.ACCURACY19);
 		contentValues.put("DARTSTATS_DATA",
 				(((float)ds.getAccuracy19Rating())/100.0f) +
 				"," + ds.getAccuracy19Attempts());
 		database.insert(TABLE_NAME, null, contentValues);
 		
-		contentValues.put("DARTSTATS_TYPE", 14);
+		contentValues.put("DARTSTATS_TYPE", DartStats.PERCENTAGE20);
 		contentValues.put("DARTSTATS_DATA",
 				ds.getAccuracy20Attempts() +
 				"," + ds.getAccuracy20Successes());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 15);
+		contentValues.put("DARTSTATS_TYPE", DartStats.PERCENTAGE19);
 		contentValues.put("DARTSTATS_DATA",
 				ds.getAccuracy19Attempts() +
 				"," + ds.getAccuracy19Successes());
 		database.insert(TABLE_NAME, null, contentValues);
 
-		contentValues.put("DARTSTATS_TYPE", 16);
+		contentValues.put("DARTSTATS_TYPE", DartStats.INDIVIDUALDOUBLES);
 		String data = "";
 		// Builds "a0,s0,a1,s1,...,a20,s20" with no trailing comma. This is the 42-number layout
 		// that get reads.

@@ -19,6 +19,7 @@ import com.talnedor.darteagle.R;
 import com.talnedor.darteagle.model.GlobalAppData;
 import com.talnedor.darteagle.model.Match;
 import com.talnedor.darteagle.model.MatchPlayer;
+import com.talnedor.darteagle.util.Messages;
 import com.talnedor.darteagle.view.LegHistoryView;
 import com.talnedor.darteagle.view.ScoreMatrixView;
 
@@ -64,13 +65,13 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
 		
 		// Set up Local broadcast listener
         IntentFilter filter = new IntentFilter();
-		filter.addAction("com.talnedor.darteagle.MATCH_UPDATE");
-		filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_FINALISED");
-		filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_NEWLEG");
-		filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_LEGCOMPLETE");		
-		filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_SETCOMPLETE");
-		filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_MATCHCOMPLETE");
-		filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_GOODSCORE");
+		filter.addAction(Messages.MATCH_UPDATE);
+		filter.addAction(Messages.MATCH_UPDATE_FINALISED);
+		filter.addAction(Messages.MATCH_NEWLEG);
+		filter.addAction(Messages.MATCH_LEGCOMPLETE);		
+		filter.addAction(Messages.MATCH_SETCOMPLETE);
+		filter.addAction(Messages.MATCH_MATCHCOMPLETE);
+		filter.addAction(Messages.GOODSCORE);
 		
 		// MATCH_UPDATE redraws only the matrix. FINALISED also refreshes the leg history, and
 		// NEWLEG starts a fresh history and a new matrix leg. The other actions only change the
@@ -79,24 +80,24 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onReceive(Context context, Intent intent) {
             	// Handle Match Update requests
-            	if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE")) {
+            	if (intent.getAction().equals(Messages.MATCH_UPDATE)) {
             		if(smv!=null) smv.updateView();
-            	} else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_FINALISED")) {
+            	} else if (intent.getAction().equals(Messages.MATCH_UPDATE_FINALISED)) {
             		if(lhv!=null) lhv.updateVisitScoreList(); 
             		if(smv!=null) smv.updateView();
             		updateCurrentPlayerString();
-            	} else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_NEWLEG")) {
+            	} else if (intent.getAction().equals(Messages.MATCH_NEWLEG)) {
             		if(lhv!=null) lhv.newVisitScoreList();
             		if(smv!=null) smv.newLeg();
             		updateCurrentPlayerString();
-            	} else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_LEGCOMPLETE")) {
+            	} else if (intent.getAction().equals(Messages.MATCH_LEGCOMPLETE)) {
             		updateCurrentPlayerString();
-            	} else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_SETCOMPLETE")) {
+            	} else if (intent.getAction().equals(Messages.MATCH_SETCOMPLETE)) {
             		updateCurrentPlayerString();
-            	} else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_MATCHCOMPLETE")) {
+            	} else if (intent.getAction().equals(Messages.MATCH_MATCHCOMPLETE)) {
             		if(smv!=null) smv.updateView();
             		updateCurrentPlayerString();
-            	} else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_GOODSCORE")) {
+            	} else if (intent.getAction().equals(Messages.GOODSCORE)) {
             		updateCurrentPlayerString();
             	}
             }

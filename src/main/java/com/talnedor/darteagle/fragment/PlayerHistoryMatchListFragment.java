@@ -206,7 +206,7 @@ public class PlayerHistoryMatchListFragment extends Fragment {
 		super.onResume();
 
 		// getActionBar is only available from API level 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActivity()
 					.getActionBar()
 					.setTitle(

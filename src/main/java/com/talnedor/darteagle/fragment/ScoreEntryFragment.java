@@ -26,6 +26,7 @@ import com.talnedor.darteagle.model.MatchPlayer;
 import com.talnedor.darteagle.model.Player;
 import com.talnedor.darteagle.model.Score;
 import com.talnedor.darteagle.model.VisitScore;
+import com.talnedor.darteagle.util.Messages;
 import com.talnedor.darteagle.view.ScoreMatrixPlayerView;
 
 import java.util.Locale;
@@ -110,19 +111,19 @@ import java.util.Locale;
                                 .findViewById(R.id.score_matrix_player_view);
                 
                         IntentFilter filter = new IntentFilter();
-                        filter.addAction("com.talnedor.darteagle.MATCH_UPDATE_FINALISED");
-                        filter.addAction("com.talnedor.darteagle.MATCH_UPDATE");
+                        filter.addAction(Messages.MATCH_UPDATE_FINALISED);
+                        filter.addAction(Messages.MATCH_UPDATE);
                         // Both actions refresh the score matrix. Only a finalised update also
                         // tells the host activity that entry is done.
                         mReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
-                                if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE_FINALISED")) {
+                                if (intent.getAction().equals(Messages.MATCH_UPDATE_FINALISED)) {
                                     if (smpv != null) {
                                         smpv.updateView();
                                     }
                                     mListener.onScoreEntryDone();
-                                } else if (intent.getAction().equals("com.talnedor.darteagle.MATCH_UPDATE")) {
+                                } else if (intent.getAction().equals(Messages.MATCH_UPDATE)) {
                                     if (smpv != null) {
                                         smpv.updateView();
                                     }
@@ -720,36 +721,36 @@ import java.util.Locale;
     private void broadcastUpdated(boolean finalise, String playerName, VisitScore vs) {
         if (finalise) {
             Intent intent = new Intent();
-            intent.setAction("com.talnedor.darteagle.MATCH_UPDATE_FINALISED");
+            intent.setAction(Messages.MATCH_UPDATE_FINALISED);
             mLocalBroadcastManager.sendBroadcast(intent);
         } else {
             Intent intent = new Intent();
-            intent.setAction("com.talnedor.darteagle.MATCH_UPDATE");
+            intent.setAction(Messages.MATCH_UPDATE);
             mLocalBroadcastManager.sendBroadcast(intent);
         }
                         if (match.isMatchComplete()) {
                             Intent intent = new Intent();
                             intent.putExtra("player", playerName);
                             intent.putExtra("score", vs.getVisitScore());
-                            intent.setAction("com.talnedor.darteagle.MATCH_UPDATE_MATCHCOMPLETE");
+                            intent.setAction(Messages.MATCH_MATCHCOMPLETE);
                             mLocalBroadcastManager.sendBroadcast(intent);
                         } else if (match.isSetComplete()) {
                             Intent intent = new Intent();
                             intent.putExtra("player", playerName);
                             intent.putExtra("score", vs.getVisitScore());
-                            intent.setAction("com.talnedor.darteagle.MATCH_UPDATE_SETCOMPLETE");
+                            intent.setAction(Messages.MATCH_SETCOMPLETE);
                             mLocalBroadcastManager.sendBroadcast(intent);
                         } else if (match.isLegComplete()) {
                             Intent intent = new Intent();
                             intent.putExtra("player", playerName);
                             intent.putExtra("score", vs.getVisitScore());
-                            intent.setAction("com.talnedor.darteagle.MATCH_UPDATE_LEGCOMPLETE");
+                            intent.setAction(Messages.MATCH_LEGCOMPLETE);
                             mLocalBroadcastManager.sendBroadcast(intent);
         } else if (finalise && (editPlayer == null) && vs.getVisitScore() > 100) {
                             broadcastGoodScore(playerName, vs);
         } else if (finalise) {
                             Intent intent = new Intent();
-                            intent.setAction("com.talnedor.darteagle.SHOWTIPS_EDITSCORE");
+                            intent.setAction(Messages.SHOWTIPS_EDITSCORE);
                             mLocalBroadcastManager.sendBroadcast(intent);
                         }
                     }
@@ -762,7 +763,7 @@ import java.util.Locale;
                         boolean showSharingDialog = prefs.getBoolean("sharingDialogPrefs", true);
                         if (showSharingDialog) {
                             Intent intent = new Intent();
-                            intent.setAction("com.talnedor.darteagle.MATCH_UPDATE_GOODSCORE");
+                            intent.setAction(Messages.GOODSCORE);
                             intent.putExtra("player", playerName);
                             intent.putExtra("score", vs.getVisitScore());
                             mLocalBroadcastManager.sendBroadcast(intent);

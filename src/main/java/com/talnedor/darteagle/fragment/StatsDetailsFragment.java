@@ -183,7 +183,7 @@ public class StatsDetailsFragment extends Fragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// 160 dpi is Android's baseline density. For example, 1080 px at 480 dpi gives dpFac 3 and
 		// 360 dp. Taking 100 dp off leaves 260 dp, so each column is 130 dp, which is 390 px.
-		float dpFac = ((float)metrics.densityDpi / 160);
+		float dpFac = ((float)metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 		int displayWidthDP = (int)(displayWidthActual / dpFac);
 		int widthForColumnsDP = displayWidthDP - 100;
 		int colWidthDP = widthForColumnsDP / 2;

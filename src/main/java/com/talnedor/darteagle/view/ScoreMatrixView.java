@@ -280,7 +280,7 @@ public class ScoreMatrixView extends LinearLayout {
 		        if (match.isLegStartPlayer(vs.getMatchPlayer())) 
 		        	holder.playerMarkerAlt.setBackgroundColor(Color.parseColor("#FFFF00"));
 		        else
-		        	holder.playerMarkerAlt.setBackgroundColor(0);
+		        	holder.playerMarkerAlt.setBackgroundColor(Color.TRANSPARENT);
 	        } else if (themeId == R.style.Theme_SKY) {
 		        if (match.isCurrentPlayer(vs.getMatchPlayer())) {
 		        	Drawable img = triangleDrawable(triangleSizeDP, Color.BLACK);
@@ -289,14 +289,14 @@ public class ScoreMatrixView extends LinearLayout {
 		        } else {
 	        		holder.playerMarker.setText("");
 		        	holder.playerMarker.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-		        	holder.playerMarker.setBackgroundColor(0);
+		        	holder.playerMarker.setBackgroundColor(Color.TRANSPARENT);
 		        }
 		        if (vs.get9Dart()) {
 		        	holder.player9Dart.setText("9");
 		        	holder.player9Dart.setBackgroundResource(R.drawable.yellow_ninedart_sky);
 		        } else {
 		        	holder.player9Dart.setText("");
-		        	holder.player9Dart.setBackgroundColor(0);
+		        	holder.player9Dart.setBackgroundColor(Color.TRANSPARENT);
 		        }
 	        } else if (themeId == R.style.Theme_SKYWC2012) {
 		        if (match.isCurrentPlayer(vs.getMatchPlayer())) {
@@ -309,14 +309,14 @@ public class ScoreMatrixView extends LinearLayout {
 		        } else {
 	        		holder.playerMarker.setText("");
 		        	holder.playerMarker.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-		        	holder.playerMarker.setBackgroundColor(0);
+		        	holder.playerMarker.setBackgroundColor(Color.TRANSPARENT);
 		        }
 		        if (vs.get9Dart()) {
 		        	holder.player9Dart.setText("9");
 		        	holder.player9Dart.setBackgroundResource(R.drawable.yellow_ninedart_sky);
 		        } else {
 		        	holder.player9Dart.setText("");
-		        	holder.player9Dart.setBackgroundColor(0);
+		        	holder.player9Dart.setBackgroundColor(Color.TRANSPARENT);
 		        }
 	        }
 	        
