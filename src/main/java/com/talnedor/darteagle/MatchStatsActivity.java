@@ -247,13 +247,13 @@ public class MatchStatsActivity extends FragmentActivity {
 	private StatsDetailsFragment getFragment(int legInd, int setInd, int fragmentId) {
 		StatsDetailsFragment newFragment = new StatsDetailsFragment();
 		Bundle args = new Bundle();
-		args.putLong("matchId", matchId);
-		args.putLong("playerId", playerId);
-		args.putInt("legInd", legInd);
-		args.putInt("setInd", setInd);
+		args.putLong(StatsDetailsFragment.MATCH_ID, matchId);
+		args.putLong(StatsDetailsFragment.PLAYER_ID, playerId);
+		args.putInt(StatsDetailsFragment.LEG_IND, legInd);
+		args.putInt(StatsDetailsFragment.SET_IND, setInd);
 		// numInList and posInList tell the fragment its position among all pages.
-		args.putInt("numInList", numFragments);
-		args.putInt("posInList", fragmentId);
+		args.putInt(StatsDetailsFragment.NUM_IN_LIST, numFragments);
+		args.putInt(StatsDetailsFragment.POS_IN_LIST, fragmentId);
 		newFragment.setArguments(args);
 		
 		return newFragment;
