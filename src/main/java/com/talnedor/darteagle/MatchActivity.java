@@ -391,7 +391,7 @@ public class MatchActivity extends FragmentActivity
 		switch(id) {
 		case DIALOG_LEG_COMPLETE:
 		{
-			View view = (View)inflator.inflate(R.layout.dialog_template_twobuttons, null);
+			View view = inflator.inflate(R.layout.dialog_template_twobuttons, null);
 			final TextView message = ((TextView)(view.findViewById(R.id.message)));
 		
 			// The winner and next starter are read while the finished leg is still current.
@@ -483,7 +483,7 @@ public class MatchActivity extends FragmentActivity
 		
 		case DIALOG_SET_COMPLETE:
 		{
-			View view = (View)inflator.inflate(R.layout.dialog_template_twobuttons, null);
+			View view = inflator.inflate(R.layout.dialog_template_twobuttons, null);
 			final TextView message = ((TextView)(view.findViewById(R.id.message)));
 			message.setText(Html.fromHtml(String.format(getString(R.string.match_dialog_set_won), 
 				gd.match.getLegWinner().getPlayer().getName(),
@@ -567,7 +567,7 @@ public class MatchActivity extends FragmentActivity
 		
 		case DIALOG_MATCH_COMPLETE:
 		{
-			View view = (View)inflator.inflate(R.layout.dialog_template_onebutton, null);
+			View view = inflator.inflate(R.layout.dialog_template_onebutton, null);
 			final TextView message = ((TextView)(view.findViewById(R.id.message)));
 			message.setText(Html.fromHtml(String.format(getString(R.string.match_dialog_match_won), 
 				gd.match.getLegWinner().getPlayer().getName())));
@@ -632,7 +632,7 @@ public class MatchActivity extends FragmentActivity
 		case DIALOG_GOOD_SCORE:
 		{
 			// "No thanks" / "Dont ask anymore"
-			View view = (View)inflator.inflate(R.layout.dialog_template_onebutton_optout, null);
+			View view = inflator.inflate(R.layout.dialog_template_onebutton_optout, null);
 			final TextView message = ((TextView)(view.findViewById(R.id.message)));
 			message.setText(getString(R.string.match_dialog_great_shot_title));
 
@@ -693,7 +693,7 @@ public class MatchActivity extends FragmentActivity
 		case DIALOG_EDIT_SCORE_TIPS:
 			// When the tip is turned off nothing is shown, and no dialog exists to dismiss.
 			if (showTip(Tips.EDITSCORE)) {
-				View view = (View)inflator.inflate(R.layout.dialog_template_tip, null);
+				View view = inflator.inflate(R.layout.dialog_template_tip, null);
 				final TextView message = ((TextView)(view.findViewById(R.id.message)));
 				message.setText(getString(R.string.match_dialog_tip_edit_scores));
 
@@ -731,7 +731,7 @@ public class MatchActivity extends FragmentActivity
 			
 		case DIALOG_MATCH_STATS_TIPS:
 			if (showTip(Tips.MATCHSTATS)) {
-				View view = (View)inflator.inflate(R.layout.dialog_template_tip, null);
+				View view = inflator.inflate(R.layout.dialog_template_tip, null);
 				final TextView message = ((TextView)(view.findViewById(R.id.message)));
 				message.setText(getString(R.string.match_dialog_tip_match_stats));
 

@@ -51,7 +51,7 @@ public class OptionsActivity extends PreferenceActivity {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// Create new custom preference for the Twitter access credential clearance
-		Preference customPref = (Preference) findPreference("clearTwitterPref");
+		Preference customPref = findPreference("clearTwitterPref");
 		customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 					Toast.makeText(getBaseContext(), getString(R.string.options_twitter_cleared), Toast.LENGTH_LONG).show();
@@ -66,7 +66,7 @@ public class OptionsActivity extends PreferenceActivity {
 		}); 
 
 		// Create new custom preference for the tips
-		Preference tipsPref = (Preference) findPreference("resetTips");
+		Preference tipsPref = findPreference("resetTips");
 		tipsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 					Toast.makeText(getBaseContext(), getString(R.string.options_all_tips_shown), Toast.LENGTH_LONG).show();
@@ -80,7 +80,7 @@ public class OptionsActivity extends PreferenceActivity {
 		});
 		
 		// Create new custom preference for refreshing the statistics
-		Preference refreshStatsPref = (Preference) findPreference("refreshStats");
+		Preference refreshStatsPref = findPreference("refreshStats");
 		refreshStatsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 					Toast.makeText(getBaseContext(), getString(R.string.options_refresh_stats_shown), Toast.LENGTH_LONG).show();

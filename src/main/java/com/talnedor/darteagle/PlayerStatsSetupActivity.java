@@ -182,7 +182,7 @@ public class PlayerStatsSetupActivity extends Activity {
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
 			if (view == null) {
-				LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 				view = inflater.inflate(R.layout.matchsetup_player_name_listview_row, null);
 			}
 

@@ -277,13 +277,13 @@ public class DartStatsObject extends DataObject {
 		
 		contentValues.put("DARTSTATS_TYPE", DartStats.ACCURACY20);
 		contentValues.put("DARTSTATS_DATA",
-				(((float)ds.getAccuracy20Rating())/100.0f) +
+				(ds.getAccuracy20Rating()/100.0f) +
 				"," + ds.getAccuracy20Attempts());
 		database.insert(TABLE_NAME, null, contentValues);
 
 		contentValues.put("DARTSTATS_TYPE", DartStats.ACCURACY19);
 		contentValues.put("DARTSTATS_DATA",
-				(((float)ds.getAccuracy19Rating())/100.0f) +
+				(ds.getAccuracy19Rating()/100.0f) +
 				"," + ds.getAccuracy19Attempts());
 		database.insert(TABLE_NAME, null, contentValues);
 		

@@ -124,7 +124,7 @@ public class MatchInfoObject extends DataObject {
 
 		// The date is kept as whole seconds, so it is scaled back to milliseconds. For example,
 		// 1700000000 gives 1700000000000.
-		long date = (long)cursor.getInt(cursor.getColumnIndex("MATCH_DATE"));
+		long date = cursor.getInt(cursor.getColumnIndex("MATCH_DATE"));
 		mi.setDate(1000L*date);
 		cursor.close();
 

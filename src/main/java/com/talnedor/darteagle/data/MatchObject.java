@@ -53,9 +53,9 @@ public class MatchObject extends DataObject {
 		// A stored set count above zero selects the sets format; zero or less falls back to legs
 		// only.
 		if(mi.getNumSets() > 0) {
-			m = (Match) (new MatchSets(mi));
+			m = new MatchSets(mi);
 		} else {
-			m = (Match) (new MatchLegs(mi));
+			m = new MatchLegs(mi);
 		}
 		// Must run before the replay, which applies each visit to the current player.
 		m.startPlaying();

@@ -162,7 +162,7 @@ import java.util.Locale;
                         // Editing a stored visit loads its darts into the fields. The visit is
                         // then marked unfinalised until Done is pressed again.
                         if (playerInd >= 0 && visitInd >= 0) {
-                            editPlayer = (MatchPlayer) match.getMatchPlayers().get(playerInd);
+                            editPlayer = match.getMatchPlayers().get(playerInd);
                             setLegHistoryPosition(visitInd, editPlayer);
                             Score score = new Score(match.getVisitScore(editPlayer, visitInd)
                                     .getUnvalidatedScore());
@@ -291,7 +291,7 @@ import java.util.Locale;
         this.visitInd = visitInd;
         editPlayer = null;
         if (playerInd >= 0 && visitInd >= 0) {
-            editPlayer = (MatchPlayer) match.getMatchPlayers().get(playerInd);
+            editPlayer = match.getMatchPlayers().get(playerInd);
             setLegHistoryPosition(visitInd, editPlayer);
             Score score = new Score(match.getVisitScore(editPlayer, visitInd).getUnvalidatedScore());
             match.unFinalisePlayerScore(editPlayer, visitInd);
@@ -696,7 +696,7 @@ import java.util.Locale;
         // When editing, the title also shows the visit score and the leg score of the visit being
         // edited.
         if (playerInd >= 0 && visitInd >= 0) {
-            MatchPlayer matchPlayer = (MatchPlayer) match.getMatchPlayers().get(playerInd);
+            MatchPlayer matchPlayer = match.getMatchPlayers().get(playerInd);
             VisitScore vs = match.getVisitScore(matchPlayer, visitInd);
                                 String playerName = matchPlayer.getPlayer().getName().toUpperCase(
                                         Locale.getDefault())

@@ -46,7 +46,7 @@ public class RunningAverage {
 	public float getCurrentAverage() {
 		float f;
 		if (nDarts > 0) {
-			f = totalScore / (float) nDarts;
+			f = totalScore / nDarts;
 		}
 		else {
 			f = 0;

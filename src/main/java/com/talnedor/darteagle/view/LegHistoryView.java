@@ -68,7 +68,7 @@ public class LegHistoryView extends LinearLayout {
 	    colWidth = pixel;
 	    // Each column gets at least 200 px. For example, a 720 px screen fits 3 columns, and a 480
 	    // px screen fits 2.
-	    nCols = (int)(pixel/200);
+	    nCols = pixel/200;
 	    int nPlayers = match.getMatchPlayers().size();
 	    // There are never more columns than players. For example, 2 players on a 720 px screen get
 	    // 2 columns of 360 px each.

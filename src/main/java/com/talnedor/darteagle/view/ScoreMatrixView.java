@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnedor.darteagle.R;
-import com.talnedor.darteagle.model.DartStats;
 import com.talnedor.darteagle.model.GlobalAppData;
 import com.talnedor.darteagle.model.Match;
 import com.talnedor.darteagle.model.MatchPlayer;
@@ -379,10 +378,10 @@ public class ScoreMatrixView extends LinearLayout {
 			if (showAverages) {
 				if (themeId == R.style.Theme_BBC) 
 					info = "<font color=\"#ffff00\">" + context.getString(R.string.scorematrix_three_dart_average) + 
-					" </font>" + String.format("%.02f", (((DartStats) match.getPlayerStats().get(playerInd)).getAverage() * 3));
+					" </font>" + String.format("%.02f", (match.getPlayerStats().get(playerInd).getAverage() * 3));
 				else if (themeId == R.style.Theme_SKY || themeId == R.style.Theme_SKYWC2012) 
 					info = context.getString(R.string.scorematrix_three_dart_average) + 
-					" " + String.format("%.02f", (((DartStats) match.getPlayerStats().get(playerInd)).getAverage() * 3));
+					" " + String.format("%.02f", (match.getPlayerStats().get(playerInd).getAverage() * 3));
 			}
 		}
 		
