@@ -83,8 +83,7 @@ public class HomeActivity extends Activity {
 		if (extras != null) {
 			// getBoolean gives false when the extra is absent, so a match resumes only when the
 			// sender asked for it explicitly.
-			boolean resumeMatch = extras.getBoolean(RESUME_MATCH);
-			if (resumeMatch)
+			if (extras.getBoolean(RESUME_MATCH))
 				resumeMatch();
 		}
 	}

@@ -217,7 +217,7 @@ public class MatchActivity extends FragmentActivity
 		final Bundle outState = new Bundle();
 	    outState.putInt(SHOWING_DIALOG, showingDialog);
 	    outState.putBundle(DIALOG_EXTRAS, dialogExtras);
-		return (outState);
+		return outState;
 	}
 	
 	@Override
@@ -326,8 +326,7 @@ public class MatchActivity extends FragmentActivity
 			getSupportFragmentManager().popBackStack();
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-					getActionBar().setTitle(getString(R.string.app_name));
+				getActionBar().setTitle(getString(R.string.app_name));
 			}
 		}
 	}
@@ -418,8 +417,6 @@ public class MatchActivity extends FragmentActivity
 					})
 					.create();
 
-			final Dialog legDialogRef = legDialog;
-			
 			/*
 			 * Buttons
 			 */
@@ -433,7 +430,7 @@ public class MatchActivity extends FragmentActivity
 					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
 					// showingDialog is cleared before dismiss so no stale dialog id is retained.
 					showingDialog = DIALOG_NONE;
-					legDialogRef.dismiss();
+					legDialog.dismiss();
 				}
 			});
 
@@ -454,7 +451,7 @@ public class MatchActivity extends FragmentActivity
 					gd.match.nextLeg();
 					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
 					showingDialog = DIALOG_NONE;
-					legDialogRef.dismiss();
+					legDialog.dismiss();
 				}
 			});
 
@@ -472,7 +469,7 @@ public class MatchActivity extends FragmentActivity
 					gd.match.nextLeg();
 					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
 					showingDialog = DIALOG_NONE;
-					legDialogRef.dismiss();
+					legDialog.dismiss();
 				}
 			});
 			
@@ -506,8 +503,6 @@ public class MatchActivity extends FragmentActivity
 					})
 					.create();
 			
-			final Dialog setDialogRef = setDialog;
-			
 			/*
 			 * Buttons
 			 */
@@ -520,7 +515,7 @@ public class MatchActivity extends FragmentActivity
 					gd.match.nextSet();
 					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
 					showingDialog = DIALOG_NONE;
-					setDialogRef.dismiss();
+					setDialog.dismiss();
 				}
 			});
 			
@@ -540,7 +535,7 @@ public class MatchActivity extends FragmentActivity
 					startActivity(i);
 					gd.match.nextSet();
 					showingDialog = DIALOG_NONE;
-					setDialogRef.dismiss();
+					setDialog.dismiss();
 				}
 			});
 
@@ -556,7 +551,7 @@ public class MatchActivity extends FragmentActivity
 					gd.match.nextSet();
 					broadcastUpdated(BROADCAST_MATCH_UPDATE_NEWLEG);
 					showingDialog = DIALOG_NONE;
-					setDialogRef.dismiss();
+					setDialog.dismiss();
 				}
 			});
 			
@@ -590,8 +585,6 @@ public class MatchActivity extends FragmentActivity
 					})
 					.create();
 			
-			final Dialog matchDialogRef = matchDialog;
-			
 			/*
 			 * Buttons
 			 */
@@ -605,7 +598,7 @@ public class MatchActivity extends FragmentActivity
 					// Match stats
 					Intent i = new Intent(activity, MatchStatsActivity.class);
 					startActivity(i);
-					matchDialogRef.dismiss();
+					matchDialog.dismiss();
 					saveToDatabase = true;
 					showingDialog = DIALOG_NONE;
 					finish();
@@ -644,14 +637,12 @@ public class MatchActivity extends FragmentActivity
 					.setView(view)
 					.create();
 			
-			final Dialog greatShotDialogRef = greatShotDialog;
-			
 			greatShotDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					// Cancelling also honours the opt-out box, so a checked box takes effect
 					// however the dialog is closed.
-					optOut(greatShotDialogRef, "sharingDialogPrefs");
+					optOut(greatShotDialog, "sharingDialogPrefs");
 					showingDialog = DIALOG_NONE;
 				}
 			});
@@ -664,9 +655,9 @@ public class MatchActivity extends FragmentActivity
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View button) {
-					optOut(greatShotDialogRef, "sharingDialogPrefs");
+					optOut(greatShotDialog, "sharingDialogPrefs");
 					showingDialog = DIALOG_NONE;
-					greatShotDialogRef.dismiss();
+					greatShotDialog.dismiss();
 				}
 			});
 
@@ -674,14 +665,14 @@ public class MatchActivity extends FragmentActivity
 			view.findViewById(R.id.tweetButton).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					optOut(greatShotDialogRef, "sharingDialogPrefs");
+					optOut(greatShotDialog, "sharingDialogPrefs");
 					Intent i = new Intent(MatchActivity.this, TwitterActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					i.putExtra("message", 
 							Posts.goodScore(gd.match, Posts.TWITTER, extras));
 					startActivity(i);
 					showingDialog = DIALOG_NONE;
-					greatShotDialogRef.dismiss();
+					greatShotDialog.dismiss();
 				}
 			});
 
@@ -714,8 +705,6 @@ public class MatchActivity extends FragmentActivity
 				editTipDialog.show();
 				currentDialog = editTipDialog;
 				
-				final Dialog editTipDialogRef = editTipDialog;
-				
 				Button b = (Button)view.findViewById(R.id.positiveButton);
 				b.setText(getString(R.string.match_dialog_ok));
 				b.setOnClickListener(new View.OnClickListener() {
@@ -723,7 +712,7 @@ public class MatchActivity extends FragmentActivity
 					public void onClick(View button) {
 						tipShown(Tips.EDITSCORE);
 						showingDialog = DIALOG_NONE;
-						editTipDialogRef.dismiss();
+						editTipDialog.dismiss();
 					}
 				});
 			}
@@ -752,8 +741,6 @@ public class MatchActivity extends FragmentActivity
 				matchStatsTipDialog.show();
 				currentDialog = matchStatsTipDialog;
 				
-				final Dialog matchStatsTipDialogRef = matchStatsTipDialog;
-				
 				Button b = (Button)view.findViewById(R.id.positiveButton);
 				b.setText(getString(R.string.match_dialog_ok));
 				b.setOnClickListener(new View.OnClickListener() {
@@ -761,7 +748,7 @@ public class MatchActivity extends FragmentActivity
 					public void onClick(View button) {
 						tipShown(Tips.MATCHSTATS);
 						showingDialog = DIALOG_NONE;
-						matchStatsTipDialogRef.dismiss();
+						matchStatsTipDialog.dismiss();
 					}
 				});}
 			break;

@@ -121,8 +121,7 @@ public class OptionsActivity extends PreferenceActivity {
 	private String getThemeName() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		// The default must be one of themeVals above, or the list preference shows no selection.
-		String newTheme = sp.getString("themePref", Settings.DEFAULT_THEME);
-		return newTheme;
+		return sp.getString("themePref", Settings.DEFAULT_THEME);
 	}
 
 }

@@ -115,11 +115,11 @@ public class MatchInfoObject extends DataObject {
 		mi.setNumSets(cursor.getInt(cursor.getColumnIndex("MATCH_NSETS")));
 		mi.setNumLegs(cursor.getInt(cursor.getColumnIndex("MATCH_NLEGS")));
 		mi.setLegTarget(cursor.getInt(cursor.getColumnIndex("MATCH_LEGTARGET")));
-		mi.setDoubleIn(cursor.getInt(cursor.getColumnIndex("MATCH_DOUBLEIN")) == 1 ? true : false);
-		mi.setDoubleOut(cursor.getInt(cursor.getColumnIndex("MATCH_DOUBLEOUT")) == 1 ? true : false);
-		mi.setTrebleIn(cursor.getInt(cursor.getColumnIndex("MATCH_TREBLEIN")) == 1 ? true : false);
-		mi.setTrebleOut(cursor.getInt(cursor.getColumnIndex("MATCH_TREBLEOUT")) == 1 ? true : false);
-		mi.setLoserStarts(cursor.getInt(cursor.getColumnIndex("MATCH_LOSERSTARTS")) == 1 ? true : false);
+		mi.setDoubleIn(cursor.getInt(cursor.getColumnIndex("MATCH_DOUBLEIN")) == 1);
+		mi.setDoubleOut(cursor.getInt(cursor.getColumnIndex("MATCH_DOUBLEOUT")) == 1);
+		mi.setTrebleIn(cursor.getInt(cursor.getColumnIndex("MATCH_TREBLEIN")) == 1);
+		mi.setTrebleOut(cursor.getInt(cursor.getColumnIndex("MATCH_TREBLEOUT")) == 1);
+		mi.setLoserStarts(cursor.getInt(cursor.getColumnIndex("MATCH_LOSERSTARTS")) == 1);
 		mi.setId(matchId);
 
 		// The date is kept as whole seconds, so it is scaled back to milliseconds. For example,

@@ -113,7 +113,7 @@ public class PlayerObject extends DataObject {
 							new String[] { "PLAYER_NAME" }, 
 							null, null, null, null, null );
 		// Append to ArrayList
-		List<Player> players = (new ArrayList<Player>(cursor.getCount()));
+		List<Player> players = new ArrayList<Player>(cursor.getCount());
 		if(cursor.getCount()>0) {
 			while(cursor.moveToNext()) {
 				Player player = this.get( cursor.getString(cursor.getColumnIndex("PLAYER_NAME")) );

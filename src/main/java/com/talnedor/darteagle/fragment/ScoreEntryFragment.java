@@ -377,16 +377,13 @@ import java.util.Locale;
         ((ToggleButton) mView.findViewById(R.id.dartScore3Treble)).setChecked(dart3Treble);
         // -1 means the dart was empty when the state was saved.
         if (dart1Score > -1) {
-            int score = dart1Score;
-            updateDartScore(R.id.dartScore1, score);
+            updateDartScore(R.id.dartScore1, dart1Score);
         }
         if (dart2Score > -1) {
-            int score = dart2Score;
-            updateDartScore(R.id.dartScore2, score);
+            updateDartScore(R.id.dartScore2, dart2Score);
         }
         if (dart3Score > -1) {
-            int score = dart3Score;
-            updateDartScore(R.id.dartScore3, score);
+            updateDartScore(R.id.dartScore3, dart3Score);
         }
     }
                 

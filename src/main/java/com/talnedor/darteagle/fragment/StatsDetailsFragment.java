@@ -84,13 +84,12 @@ public class StatsDetailsFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Bundle args;
 	    this.inflater = inflater;
 		matchId = -1;
 		legInd = -1;
 		setInd = -1;
 		playerId = -1;
-		args = getArguments();
+		Bundle args = getArguments();
 		if (args != null) {
 			legInd = args.getInt(LEG_IND);
 			setInd = args.getInt(SET_IND);
@@ -309,16 +308,14 @@ public class StatsDetailsFragment extends Fragment {
 			}
 			else if (legInd >= 0 && setInd >= 0) {
 				List<Set> sets = match.getSets();
-				List<Leg> legs;
-				legs = sets.get(setInd).getLegs();
+				List<Leg> legs = sets.get(setInd).getLegs();
 				if (legs.get(legInd).getLegWinner() != null && legs.get(legInd).getLegWinner().getPlayer() == ds.getMatchPlayer().getPlayer())
 					v.setText("1");
 				else
 					v.setText("0");
 			}
 			else {
-				List<Leg> legs;
-				legs = match.getLegs();
+				List<Leg> legs = match.getLegs();
 				if (legs.get(legInd).getLegWinner() != null && legs.get(legInd).getLegWinner().getPlayer() == ds.getMatchPlayer().getPlayer())
 					v.setText("1");
 				else

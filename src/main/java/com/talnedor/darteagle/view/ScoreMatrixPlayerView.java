@@ -68,15 +68,9 @@ public class ScoreMatrixPlayerView extends LinearLayout {
 		// Change label names and hide components which are not relevant
 		if (!isLandscape) {
 			// Show or hide sets field
-			boolean useSets;
 			// Sets are shown only when the match has at least one set. In portrait, the sets title
 			// is blanked and collapsed to zero width.
-			if (match.getNumSets() > 0) {
-				useSets = true;
-			}
-			else {
-				useSets = false;
-			}
+			boolean useSets = match.getNumSets() > 0;
 			if (!useSets) {
 				// If not using sets clear text and set width to zero
 				TextView setsTitle = (TextView) findViewById(R.id.setsTitle);
@@ -175,9 +169,9 @@ public class ScoreMatrixPlayerView extends LinearLayout {
 			// setHeight takes pixels and is not scaled by density. Above 1.5 density the height is
 			// 34 px, or 68 px in landscape; otherwise it is 30 px, or 60 px in landscape.
 			if (dpiScale > 1.5) {
-				playerInfoString.setHeight(((isLandscape==true)?2:1) * 34);
+				playerInfoString.setHeight((isLandscape?2:1) * 34);
 			} else {
-				playerInfoString.setHeight(((isLandscape==true)?2:1) * 30);     	
+				playerInfoString.setHeight((isLandscape?2:1) * 30);     	
 			}
 		}
 		else {

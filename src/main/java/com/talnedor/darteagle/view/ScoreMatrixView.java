@@ -120,7 +120,7 @@ public class ScoreMatrixView extends LinearLayout {
     	TextView textView = ((TextView) findViewById(R.id.matchTitle));
     	textView.setText(matchSubStr);
     	
-    	boolean useSets = match.getNumSets() > 0 ? true : false;
+    	boolean useSets = match.getNumSets() > 0;
     	
 	    // Without sets, the sets header is collapsed to zero width. Rows collapse their sets cell
 	    // the same way, so the columns stay aligned.
@@ -319,11 +319,9 @@ public class ScoreMatrixView extends LinearLayout {
 		        }
 	        }
 	        
-	        String playerInfo;
-	        
 	        // The row position doubles as the index into match.getPlayerStats(), so that list must
 	        // be in the same order as the rows.
-	        playerInfo = getPlayerInfoString(vs, position);
+	        String playerInfo = getPlayerInfoString(vs, position);
 	        
 	        // Rows with info text get a strip of playerInfoHeightPixels. Rows without it collapse
 	        // to zero height, so no empty gap is left.
