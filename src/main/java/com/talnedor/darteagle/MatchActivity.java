@@ -88,11 +88,11 @@ public class MatchActivity extends FragmentActivity
 		int orientation = getResources().getConfiguration().orientation;
 	    // This is true for small and normal screen sizes only; large and xlarge keep the action
 	    // bar.
-	    boolean tablet = sizeMask <= Configuration.SCREENLAYOUT_SIZE_NORMAL;
+	    boolean smallScreen = sizeMask <= Configuration.SCREENLAYOUT_SIZE_NORMAL;
 	    boolean landscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
 	    // The action bar exists only from API 11. The same guard protects each getActionBar call
 	    // in this class.
-	    if(tablet && landscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	    if(smallScreen && landscape && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	getActionBar().hide();
 	    }
 
@@ -190,9 +190,9 @@ public class MatchActivity extends FragmentActivity
 		currentDialog = null;
 	    // This is non-null only when the activity is recreated after a configuration change. The
 	    // open dialog is rebuilt from the saved id and extras.
-	    Object obj = getLastCustomNonConfigurationInstance();
-	    if(obj != null) {
-	    	Bundle savedBundle= (Bundle)obj;
+	    Object retained = getLastCustomNonConfigurationInstance();
+	    if(retained != null) {
+	    	Bundle savedBundle= (Bundle)retained;
 	    	showingDialog = savedBundle.getInt(SHOWING_DIALOG);
 	    	if(showingDialog != DIALOG_NONE) {
 	    		Bundle extras = savedBundle.getBundle(DIALOG_EXTRAS);

@@ -172,10 +172,10 @@ public class MatchInfoObject extends DataObject {
 			++i;
 		}
 
-		ContentValues contentValues1 = new ContentValues();
-		contentValues1.put("MATCH_LEGSCORE", TextUtils.join(",", legScore));
-		contentValues1.put("MATCH_SETSCORE", TextUtils.join(",", setScore));
-		database.update(TABLE_NAME, contentValues1, "MATCH_ID=" + "'" + matchId + "'", null);
+		ContentValues scoreValues = new ContentValues();
+		scoreValues.put("MATCH_LEGSCORE", TextUtils.join(",", legScore));
+		scoreValues.put("MATCH_SETSCORE", TextUtils.join(",", setScore));
+		database.update(TABLE_NAME, scoreValues, "MATCH_ID=" + "'" + matchId + "'", null);
 	}
 
 	public void delete(long matchId) {

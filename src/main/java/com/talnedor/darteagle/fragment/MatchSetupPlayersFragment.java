@@ -198,8 +198,8 @@ public class MatchSetupPlayersFragment extends Fragment {
     		}
     		// Add Text
     		Player player = list.get(position).getPlayer();
-    		TextView dartScoreTxt = (TextView) view.findViewById(R.id.player_name);
-    		dartScoreTxt.setText(player.getName());
+    		TextView playerNameTxt = (TextView) view.findViewById(R.id.player_name);
+    		playerNameTxt.setText(player.getName());
     		
     		// Remove button
     		Button b = (Button) view.findViewById(R.id.player_position);

@@ -498,8 +498,8 @@ import java.util.Locale;
                     /**
                      * Takes the id of a dart field, not of a toggle. Any other id does nothing.
                      */
-                    private void clearToggleButtons(int dartScore) {
-                        switch (dartScore) {
+                    private void clearToggleButtons(int dartScoreId) {
+                        switch (dartScoreId) {
                             case R.id.dartScore1 :
                                 ToggleButton tb = ((ToggleButton) mView
                                         .findViewById(R.id.dartScore1Double));
@@ -540,15 +540,15 @@ import java.util.Locale;
                      * treble on gives 60. For 25 and 50 the toggles are cleared and the value is
                      * returned unchanged, so a bull can never be doubled or trebled.
                      */
-                    private int computeModifiers(int dartScore, int value) {
+                    private int computeModifiers(int dartScoreId, int value) {
                         if (value == 25 || value == 50) {
                             // If its a bullseye or single bullseye, then clear the
                             // modifiers
-                            clearToggleButtons(dartScore);
+                            clearToggleButtons(dartScoreId);
                         } else {
-                            if (getIsDouble(dartScore)) {
+                            if (getIsDouble(dartScoreId)) {
                                 value *= 2;
-                            } else if (getIsTreble(dartScore)) {
+                            } else if (getIsTreble(dartScoreId)) {
                                 value *= 3;
                             }
                         }

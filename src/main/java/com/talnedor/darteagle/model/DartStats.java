@@ -624,8 +624,8 @@ public class DartStats {
 				(scoreLeft <= 40 && scoreLeft > 1 && scoreLeft % 2 == 0);
 	}
 	
-	private boolean wasDartAtTreble(int dartScore) {
-		return (dartScore <= 60 && dartScore > 2 && dartScore % 3 == 0);
+	private boolean wasDartAtTreble(int scoreLeft) {
+		return (scoreLeft <= 60 && scoreLeft > 2 && scoreLeft % 3 == 0);
 	}
 	
 	/**
